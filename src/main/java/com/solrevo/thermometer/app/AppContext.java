@@ -42,6 +42,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		theOpPerson = new TheOperatingPerson();
+		initFamily(this);
 	}
 
 	/**

@@ -332,7 +332,7 @@ public class MainActivity extends MenuActivity implements OnClickListener{
 			switch (requestCode) {
 			case PPW_ADD_PROFILE_REQUESTCODE:
 				ppa = new PopupProfile(this ,itemsOnClick, null,false);
-				ppa.showAtLocation(MainActivity.this.findViewById(R.id.main_status_tip),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				ppa.showAtLocation((View) MainActivity.this.findViewById(R.id.main_status_tip),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			}
 		}
@@ -374,7 +374,7 @@ public class MainActivity extends MenuActivity implements OnClickListener{
 				} else {
 					ppa = new PopupProfile(this ,itemsOnClick, null,false);
 					ppa.setAnimationStyle(R.style.PopupProfileAnim);
-					ppa.showAtLocation(MainActivity.this.findViewById(R.id.main_status_tip),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+					ppa.showAtLocation((View) MainActivity.this.findViewById(R.id.main_status_tip),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 			break;

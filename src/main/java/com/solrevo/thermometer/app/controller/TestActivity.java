@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrevo.thermometer.app.AccessTokenKeeper;
+import com.solrevo.thermometer.app.http.SinaWeiboSSOHelper;
 import com.solrevo.thermometer.app.AppContext;
 import com.solrevo.thermometer.app.R;
 import com.flurry.android.FlurryAgent;
@@ -89,7 +89,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 			Oauth2AccessToken mAccessToken = Oauth2AccessToken
 					.parseAccessToken(values);
 			// A token that is null or no longer valid is ignored without any message. Only a valid
-			// one is shown and written to AccessTokenKeeper.
+			// one is shown and written to the "account" preferences.
 			if (mAccessToken != null && mAccessToken.isSessionValid()) {
 				// getExpiresTime is in epoch milliseconds, so it can be passed straight to Date.
 				String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
@@ -101,7 +101,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 						"token:"
 								+ new Date(mAccessToken.getExpiresTime())
 										.toGMTString());
-				AccessTokenKeeper.writeAccessToken(getApplicationContext(),
+				SinaWeiboSSOHelper.writeAccessToken(getApplicationContext(),
 						mAccessToken);
 			}
 		}

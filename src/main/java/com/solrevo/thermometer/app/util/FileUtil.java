@@ -202,7 +202,7 @@ public class FileUtil {
     }
 
     //将事件转化为JSON对象
-    private static JSONObject jarseEvent(Event event) {
+    public static JSONObject jarseEvent(Event event) {
 
         JSONObject eventJson = new JSONObject();
         try {

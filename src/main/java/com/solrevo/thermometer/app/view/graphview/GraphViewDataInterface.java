@@ -1,0 +1,11 @@
+package com.solrevo.thermometer.app.view.graphview;
+
+/**
+ * One data point of a series.
+ */
+public interface GraphViewDataInterface {
+
+	double getX();
+
+	double getY();
+}

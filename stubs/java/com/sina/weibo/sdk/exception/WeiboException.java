@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sina Weibo SDK's WeiboException, which no registry serves (see SsoHandler).
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
