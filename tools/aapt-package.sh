@@ -16,8 +16,9 @@ while read -r _ type name id; do
 done < "$out/aar/menudrawer/R.txt" >> "$work/stable-ids.txt"
 aapt2 compile --dir "$base/src/main/res" -o "$work/compiled.zip"
 aapt2 compile --dir "$out/aar/menudrawer/res" -o "$work/menudrawer.zip"
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" \
-  --stable-ids "$work/stable-ids.txt" -A "$base/src/main/assets" \
+  --stable-ids "$work/stable-ids.txt" "${assets[@]}" \
   --extra-packages net.simonvt.menudrawer --java "$work/r" \
   -o "$out/resources.ap_" "$work/menudrawer.zip" "$work/compiled.zip"
 cp "$work/r/net/simonvt/menudrawer/R.java" "$out/generated-r/net/simonvt/menudrawer/"
