@@ -28,7 +28,6 @@ import com.solrevo.thermometer.app.constant.Constants;
 import com.solrevo.thermometer.app.controller.MainActivity;
 import com.solrevo.thermometer.app.controller.MenuActivity;
 import com.solrevo.thermometer.app.controller.RegisterActivity;
-import com.solrevo.thermometer.app.db.DBHelper;
 import com.solrevo.thermometer.app.db.biz.ProfileDao;
 import com.solrevo.thermometer.app.model.Profile;
 import com.solrevo.thermometer.app.util.OperateBitmap;
@@ -36,16 +35,11 @@ import com.solrevo.thermometer.app.util.OperateDate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -55,22 +49,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FamilyMembersTest {
+public class FamilyMembersTest extends AppTestCase {
 	private static final int GIRL = 0xFFF48FB1, BOY = 0xFF64B5F6, PICTURE = 0xFF00AA00;
-
-	/**
-	 * Robolectric keeps the app's static fields from one test to the next, where a real start
-	 * has none: DBHelper's singleton would still point at the last test's database.
-	 */
-	@Before
-	@After
-	public void forgetDatabase() throws Exception {
-		Field instance = DBHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void addEditDeleteFromDrawerAndAddFromPopup() throws Exception {

@@ -13,11 +13,8 @@ import com.solrevo.thermometer.app.db.biz.ProfileDao;
 import com.solrevo.thermometer.app.model.Profile;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestCase {
 
 	@Test
 	public void firstStartOpensMainScreenWithDrawerAndDefaultMember() throws Exception {

@@ -207,8 +207,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		do {
 			file = new File(dir, String.valueOf(Constants.getNextCount()));
 		} while (file.exists());
-		try (InputStream in = getContentResolver().openInputStream(picture);
-				OutputStream out = new FileOutputStream(file)) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(picture);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1)
@@ -218,6 +221,15 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			e.printStackTrace();
 			file.delete();
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
