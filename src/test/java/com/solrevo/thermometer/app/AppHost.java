@@ -10,8 +10,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.PopupWindow;
 
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
+import com.solrevo.thermometer.app.db.biz.ProfileDao;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,5 +50,44 @@ public final class AppHost {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
 		ShadowLooper.idleMainLooper();
 		return controller;
+	}
+
+	/** Taps start on the main screen and picks the first family member in the popup. */
+	public static void startMeasuring(Activity main) {
+		main.findViewById(R.id.ble_searching_view).performClick();
+		ShadowLooper.idleMainLooper();
+		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(ProfileDao.getAllProfile(main).get(0).getId()).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets time pass on the main looper, where the thermometer stand-in keeps its pace. */
+	public static void idle(int seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Waits, a second at a time, until from starts an activity, then opens it as Android does: from
+	 * pauses, the new one runs, from stops.
+	 */
+	public static ActivityController<? extends Activity> openStarted(ActivityController<? extends Activity> from)
+			throws Exception {
+		for (int i = 0; i < 10 && shadowOf(from.get()).peekNextStartedActivity() == null; i++)
+			idle(1);
+		Intent next = shadowOf(from.get()).getNextStartedActivity();
+		from.pause();
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> to = Robolectric.buildActivity(cls, next).setup();
+		from.stop();
+		ShadowLooper.idleMainLooper();
+		return to;
+	}
+
+	/** Goes back from a finished activity to the one below it. */
+	public static void returnTo(ActivityController<? extends Activity> below, ActivityController<? extends Activity> finished) {
+		finished.pause();
+		below.restart().resume();
+		finished.stop().destroy();
+		ShadowLooper.idleMainLooper();
 	}
 }
