@@ -23,15 +23,12 @@ import com.solrevo.thermometer.app.util.OperateHardware;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class MeasureTest {
+public class MeasureTest extends AppTestCase {
 	private Thermometer thermometer;
 	private ActivityController<? extends Activity> main;
 

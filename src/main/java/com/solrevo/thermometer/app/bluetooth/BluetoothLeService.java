@@ -131,13 +131,13 @@ public class BluetoothLeService extends Service {
 	/**
 	 * The thermometer sends its sensor value as the FLOAT after the flags byte. matchTemp turns it
 	 * into degrees; TempAccelerated averages and corrects it in hundredths of a degree, rounded to
-	 * tenths in float arithmetic, so 38.1 can come back as 3809: the tenth is taken again here.
+	 * tenths.
 	 */
 	private void updateTemperature(BluetoothGattCharacteristic characteristic) {
 		float raw = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_FLOAT, 1);
 		int temp = Math.round(Constants.matchTemp(raw) * 100);
 		temp = mTempAccelerated.valueCorrection(mTempAccelerated.averageValueAndPushHistoryStack(temp));
-		mNewTemp = Math.round(temp / 10f) / 10f;
+		mNewTemp = temp / 100f;
 		if (mNewTemp > mMaxTemp) {
 			mMaxTemp = mNewTemp;
 		}

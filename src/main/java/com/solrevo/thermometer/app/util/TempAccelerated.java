@@ -75,7 +75,7 @@ public class TempAccelerated {
         float value1 = Float.parseFloat(new DecimalFormat("##.0").format(average * 0.01)) * 100;
         Log.i(TAG, "value1" + value1);
         Log.i(TAG,"(int) value1" + (int)value1);
-        return (int)value1;
+        return Math.round(value1);
     }
 
     // 历史记录中是否为上升趋势
@@ -260,7 +260,7 @@ public class TempAccelerated {
         // 按百分之一保留一位小数
         float value1 = Float.parseFloat(new DecimalFormat("##.0").format(average * 0.01)) * 100;
 
-        return (int) value1;
+        return Math.round(value1);
     }
 
     // 清空历史记录
