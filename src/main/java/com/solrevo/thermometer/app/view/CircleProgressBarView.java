@@ -146,7 +146,6 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
          */
         mSPAlarm = mContext.getSharedPreferences("thermometer.setting",Context.MODE_PRIVATE);
         isOpenAlarm = mSPAlarm.getBoolean("thermometer.setting.key.alarm",true);
-        if(!isOpenAlarm){
         	alarmDegree = mSPAlarm.getFloat("thermometer.setting.key.alarm.value",38);
             float angle = 0;
 			// Inverse of the drag mapping in onScroll, in canvas angles where 0 points right and
@@ -165,7 +164,6 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
             alarmTop = (int)(alarmInitialY-highAlarm.getHeight()/2);
             alarmRight = (int)(alarmInitialX+highAlarm.getWidth()/2);
             alarmBottom = (int)(alarmInitialY+highAlarm.getHeight()/2);
-        }
 
         mImagePaint = new Paint();
         mImagePaint.setAntiAlias(false);
@@ -283,6 +281,8 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
             alarmBottom = (int)(alarmInitialY+highAlarm.getHeight()/2);
         }
         rect2.set(alarmLeft,alarmTop,alarmRight,alarmBottom);
+        // Read again on each draw, so a change made in the settings shows on the running screen.
+        isOpenAlarm = mSPAlarm.getBoolean("thermometer.setting.key.alarm",true);
         if(isOpenAlarm){
         	mCanvas.drawBitmap(highAlarm, null , rect2, mImagePaint);
         }else{
