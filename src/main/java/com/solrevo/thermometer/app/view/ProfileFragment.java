@@ -102,7 +102,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mItemExamId=exams.get(position).getExamination_id();
+				mItemExamId=exams.get(exams.size() - position - 1).getExamination_id();
 				
 				return false;
 			}
@@ -264,6 +264,10 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// The item goes to every page of the pager; only the page whose list was long-pressed acts.
+		if (((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).targetView.getParent() != listV) {
+			return false;
+		}
 		int selectedPosition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
 		Profile profile = AppContext.theOpPerson.getProfile();
 		// The saved chart image for this record is found by profile name and record date, and is
@@ -275,15 +279,13 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
 		}
 		
 		mLT.remove(selectedPosition);
+		exams.remove(exams.size() - selectedPosition - 1);
 		
 		// Deletes by the exam id stored during the long press, not by selectedPosition.
 		ExaminationDao.deleteExaminationByExamId(getActivity(), mItemExamId);
 		
-		// Rebuilds the adapter on the shortened list so the removed row disappears.
-		mTempAdpter = new TempHisListViewAdapter(getActivity(), mLT);
-		
-		listV.setAdapter(mTempAdpter);
-		
+		// The adapter shows mLT itself (a new one would reverse it again), so the removed row
+		// disappears on notify.
 		mTempAdpter.notifyDataSetChanged();
 		
 		this.onResume();

@@ -289,7 +289,7 @@ public class TempHisListViewAdapter extends BaseAdapter {
 			String tmp1 = analy.get(MAX_HIGH_TEMPATURE_DEGREE);
 			degree.setText(tmp1);
 			String tmp2 = analy.get(MAX_HIGH_TEMPATURE_DEGREE_COLOR);
-			((GradientDrawable) degree.getBackground()).setColor(Integer
+			((GradientDrawable) degree.getBackground().mutate()).setColor(Integer
 					.parseInt(tmp2));
 			highestTemp.setTextColor(Integer.parseInt(tmp2));
 			String tmp3 = analy.get(MIN_LOW_TEMPATURE);
