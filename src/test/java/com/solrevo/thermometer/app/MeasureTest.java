@@ -168,7 +168,7 @@ public class MeasureTest extends AppTestCase {
 		assertEquals(2, service.getConnectionState());
 	}
 
-	private static void tap(View dial) {
+	static void tap(View dial) {
 		Context c = RuntimeEnvironment.getApplication();
 		float x = OperateHardware.getSreenWidth(c) / 2;
 		float y = OperateHardware.getSreenWidth(c) * 0.8f + OperateHardware.getSreenHeight(c) / 9
