@@ -105,6 +105,16 @@ public class MeasureTest extends AppTestCase {
 		assertEquals("SW 3.4", service.getSoftWareVersion());
 		assertEquals(38.4f, service.getMaxTemp(), 0);
 		assertEquals(5, AppContext.getBleTemps().size());
+		View elapsed = live.findViewById(R.id.ble_temp_scan_title_high_duration);
+		assertFalse(elapsed.isShown());
+
+		// the elapsed time shows from the first reading after two minutes (of the phone's own clock,
+		// which the looper's time does not move)
+		ReflectionHelpers.setField(live, "monitorBeginTime", System.currentTimeMillis() - 121000);
+		thermometer.measure(38.0f);
+		AppHost.idle(1);
+		assertTrue(elapsed.isShown());
+		assertTrue(text(live, R.id.ble_temp_scan_title_high_duration).startsWith(live.getString(R.string.temperature_start_time)));
 	}
 
 	@Test
