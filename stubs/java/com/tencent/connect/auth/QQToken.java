@@ -18,10 +18,6 @@ public class QQToken {
 		mOpenId = openId;
 	}
 
-	public String getAccessToken() {
-		return mAccessToken;
-	}
-
 	/** expireTime is absolute, in epoch milliseconds. */
 	public void setAccessToken(String accessToken, long expireTime) {
 		mAccessToken = accessToken;

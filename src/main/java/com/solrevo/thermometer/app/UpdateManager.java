@@ -13,18 +13,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.solrevo.thermometer.app.http.HttpClientUtil;
 import com.solrevo.thermometer.app.http.Urls;
 import com.solrevo.thermometer.app.util.T;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +36,6 @@ import org.json.JSONObject;
  */
 public class UpdateManager {
 	private static final String TAG = "UpdateManager";
-	private static final int TIMEOUT = 15000; // ms
 
 	private static final int CHECK_NEWER = 1;
 	private static final int CHECK_LATEST = 2;
@@ -48,7 +47,7 @@ public class UpdateManager {
 	private Context mContext;
 	// checkUpdate() from the settings also tells when the app is up to date or the server fails.
 	private boolean isManual;
-	private URL mApkUrl;
+	private String mApkUrl;
 	private File mApkFile;
 	private AlertDialog mDownloadDialog;
 	private ProgressBar mProgress;
@@ -107,12 +106,13 @@ public class UpdateManager {
 		public void run() {
 			int what;
 			try {
-				URL url = new URL(Urls.UPDATE_URL);
-				JSONObject version = new JSONObject(readText(url));
+				JSONObject version = HttpClientUtil.doGet(mContext, Urls.UPDATE_URL);
 				int versionCode = mContext.getPackageManager()
 						.getPackageInfo(mContext.getPackageName(), 0).versionCode;
-				if (version.getInt("versionCode") > versionCode) {
-					mApkUrl = new URL(url, version.getString("url"));
+				if (version == null) {
+					what = CHECK_ERROR;
+				} else if (version.getInt("versionCode") > versionCode) {
+					mApkUrl = new URL(new URL(Urls.UPDATE_URL), version.getString("url")).toString();
 					what = CHECK_NEWER;
 				} else {
 					what = CHECK_LATEST;
@@ -125,29 +125,6 @@ public class UpdateManager {
 				mHandler.sendEmptyMessage(what);
 			}
 		}
-	}
-
-	private static String readText(URL url) throws IOException {
-		HttpURLConnection conn = open(url);
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					conn.getInputStream(), "UTF-8"));
-			StringBuilder text = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				text.append(line);
-			}
-			return text.toString();
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	private static HttpURLConnection open(URL url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
-		return conn;
 	}
 
 	private void showNoticeDialog() {
@@ -181,11 +158,12 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			try {
-				HttpURLConnection conn = open(mApkUrl);
-				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				HttpEntity entity = HttpClientUtil.getHttpClient(mContext)
+						.execute(new HttpGet(mApkUrl)).getEntity();
+				long length = entity.getContentLength();
+				InputStream is = entity.getContent();
 				File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-				mApkFile = new File(dir, new File(mApkUrl.getPath()).getName());
+				mApkFile = new File(dir, Uri.parse(mApkUrl).getLastPathSegment());
 				FileOutputStream fos = new FileOutputStream(mApkFile);
 				byte[] buf = new byte[4096];
 				long count = 0;
@@ -198,7 +176,6 @@ public class UpdateManager {
 				}
 				fos.close();
 				is.close();
-				conn.disconnect();
 				mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 			} catch (IOException e) {
 				Log.w(TAG, "download failed: " + e);

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrevo.thermometer.app.stubs.Thermometer;
-import com.solrevo.thermometer.app.util.OperateHardware;
 import com.solrevo.thermometer.app.view.CircleProgressBarView;
 
 import java.util.concurrent.Callable;
@@ -84,7 +83,7 @@ public class AlarmSettingTest extends AppTestCase {
 		assertEquals(ON, icon(AT_39_5));
 
 		// the next measurement's dial shows the stored value
-		touch(-1, -1);
+		MeasureTest.tap(dial);
 		press(AlertDialog.BUTTON_POSITIVE);
 		AppHost.returnTo(main, live);
 		thermometer.measure(37.0f);
@@ -100,7 +99,7 @@ public class AlarmSettingTest extends AppTestCase {
 	}
 
 	private static void waitForStart(final Activity from) throws Exception {
-		SettingsTest.await(new Callable<Boolean>() {
+		AppHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(from).peekNextStartedActivity() != null;
 			}
@@ -125,14 +124,11 @@ public class AlarmSettingTest extends AppTestCase {
 	}
 
 	/**
-	 * A finger down on the ring at from (-1: on the end button), moved round it in small steps to
-	 * to, and lifted; then past the double-tap timeout.
+	 * A finger down on the ring at from, moved round it in small steps to to, and lifted; then
+	 * past the double-tap timeout.
 	 */
 	private void touch(int from, int to) {
-		Context c = dial.getContext();
-		float x = from < 0 ? OperateHardware.getSreenWidth(c) / 2 : x(from);
-		float y = from < 0 ? OperateHardware.getSreenWidth(c) * 0.8f + OperateHardware.getSreenHeight(c) / 9
-				- OperateHardware.dip2px(c, 25) : y(from);
+		float x = x(from), y = y(from);
 		long down = SystemClock.uptimeMillis(), t = down;
 		dial.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		// steps of about 4 degrees: past the touch slop, and each within the icon it moves

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
 import com.solrevo.thermometer.app.db.biz.ProfileDao;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -59,6 +60,18 @@ public final class AppHost {
 		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(ProfileDao.getAllProfile(main).get(0).getId()).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper until the condition gives a value (not false), for work on other threads. */
+	public static <T> T await(Callable<T> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value))
+				return value;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
 	}
 
 	/** Lets time pass on the main looper, where the thermometer stand-in keeps its pace. */

@@ -65,7 +65,7 @@ public class HistoryTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ListView members = (ListView) from.findViewById(R.id.menu_profilelist);
 		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
-		Intent next = SettingsTest.await(new Callable<Intent>() {
+		Intent next = AppHost.await(new Callable<Intent>() {
 			public Intent call() {
 				return shadowOf(from).getNextStartedActivity();
 			}

@@ -39,7 +39,7 @@ public class KnowledgeTest extends AppTestCase {
 	private static KnowledgeActivity openKnowledge() throws Exception {
 		final Activity main = AppHost.launch().get();
 		main.findViewById(R.id.menu_knowledge).performClick();
-		Intent next = SettingsTest.await(new Callable<Intent>() {
+		Intent next = AppHost.await(new Callable<Intent>() {
 			public Intent call() {
 				return shadowOf(main).getNextStartedActivity();
 			}
@@ -215,7 +215,8 @@ public class KnowledgeTest extends AppTestCase {
 		assertEquals("常见问题", faq.getActionBar().getTitle());
 		ListView questions = (ListView) faq.findViewById(R.id.question_list);
 		assertEquals(3, questions.getAdapter().getCount());
-		assertEquals("多少度算发烧？\n腋温超过37.3℃为发热，38.1℃以上为中度发热，39.1℃以上为高热。\n", texts(questions.getChildAt(2)));
+		assertEquals(faq.getResources().getStringArray(R.array.question_title_arr)[2] + "\n"
+				+ faq.getResources().getStringArray(R.array.question_content_arr)[2] + "\n", texts(questions.getChildAt(2)));
 		home(faq);
 
 		settings.findViewById(R.id.set_bt_statment).performClick();

@@ -178,6 +178,7 @@ public class MeasureTest extends AppTestCase {
 		assertEquals(2, service.getConnectionState());
 	}
 
+	/** A tap on the dial's end button. */
 	static void tap(View dial) {
 		Context c = RuntimeEnvironment.getApplication();
 		float x = OperateHardware.getSreenWidth(c) / 2;

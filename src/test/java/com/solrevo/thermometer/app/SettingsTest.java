@@ -34,22 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends AppTestCase {
 
 	/** Waits (idling the main looper) until the condition gives a value, for work of other threads. */
-	static <T> T await(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			T value = condition.call();
-			if (value != null && !Boolean.FALSE.equals(value))
-				return value;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	/** Starts the app and opens the settings from the drawer. */
 	static SettingActivity openSettings() throws Exception {
 		final Activity main = AppHost.launch().get();
 		main.findViewById(R.id.menu_setting).performClick();
-		Intent next = await(new Callable<Intent>() {
+		Intent next = AppHost.await(new Callable<Intent>() {
 			public Intent call() {
 				return shadowOf(main).getNextStartedActivity();
 			}

@@ -3,38 +3,29 @@ package com.solrevo.thermometer.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solrevo.thermometer.app.controller.ResultsActivity;
 import com.solrevo.thermometer.app.stubs.Thermometer;
 import com.solrevo.thermometer.app.view.HorizontalListView;
+import com.solrevo.thermometer.app.view.HorizontalListViewTest;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class SymptomsPathTest extends AppTestCase {
 
-	/** A finger's tap on the CheckBox of a row of the symptom strip. */
 	private static void tick(HorizontalListView strip, int row) {
-		View box = strip.getChildAt(row).findViewById(R.id.HorizontalListView_img);
-		int[] at = new int[2], origin = new int[2];
-		box.getLocationInWindow(at);
-		strip.getLocationInWindow(origin);
-		float x = at[0] - origin[0] + box.getWidth() / 2f, y = at[1] - origin[1] + box.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
+		HorizontalListViewTest.touch(strip, strip.getChildAt(row).findViewById(R.id.HorizontalListView_img), 0);
 	}
 
 	@Test
@@ -46,6 +37,10 @@ public class SymptomsPathTest extends AppTestCase {
 		AppHost.startMeasuring(main.get());
 		ActivityController<? extends Activity> live = AppHost.openStarted(main);
 		Activity screen = live.get();
+		// a member of five: the children's band
+		Calendar birth = Calendar.getInstance();
+		birth.add(Calendar.YEAR, -5);
+		AppContext.theOpPerson.getProfile().setBirth(birth.getTime());
 
 		screen.findViewById(R.id.tv_analyze).performClick();
 		assertEquals(screen.getString(R.string.t_tempact_analyze_no_select), ShadowToast.getTextOfLatestToast());
@@ -58,13 +53,13 @@ public class SymptomsPathTest extends AppTestCase {
 		tick(strip, 1);
 
 		panel.findViewById(R.id.tv_analyze).performClick();
-		Activity results = AppHost.openStarted(live).get();
+		final Activity results = AppHost.openStarted(live).get();
 		assertTrue(results instanceof ResultsActivity);
-		for (int i = 0; i < 500 && !results.findViewById(R.id.results_img_1).isShown(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		// the default member, born 2014, is in the children's band
+		AppHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return results.findViewById(R.id.results_img_1).isShown();
+			}
+		});
 		assertEquals("感冒", ((TextView) results.findViewById(R.id.results_img_1)).getText().toString());
 		assertTrue(results.findViewById(R.id.results_img_ill).isShown());
 

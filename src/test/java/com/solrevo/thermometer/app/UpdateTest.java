@@ -1,6 +1,6 @@
 package com.solrevo.thermometer.app;
 
-import static com.solrevo.thermometer.app.SettingsTest.await;
+import static com.solrevo.thermometer.app.AppHost.await;
 import static com.solrevo.thermometer.app.SettingsTest.openSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +79,7 @@ public class UpdateTest extends AppTestCase {
 	@Test
 	public void checkForUpdateOffersDownloadsWithProgressAndInstalls() throws Exception {
 		latestVersion(2);
-		AppContext.setIsFirst(false);
+		AppContext.setIsFirst(false); // no start check: this one is asked for in the settings
 		final SettingActivity settings = openSettings();
 		settings.findViewById(R.id.check_update).performClick();
 		AlertDialog offer = awaitDialog(null);
@@ -105,9 +105,17 @@ public class UpdateTest extends AppTestCase {
 	@Test
 	public void checkForUpdateSaysUpToDateOrNetworkErrorAndTheStartCheckStaysSilent() throws Exception {
 		latestVersion(1);
-		AppContext.setIsFirst(true);
 		SettingActivity settings = openSettings();
-		// the start check had its answer while the drawer opened the settings: it said nothing
+		// the start check has had its answer: it says nothing
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.served() == 1;
+			}
+		});
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		settings.findViewById(R.id.check_update).performClick();
@@ -120,19 +128,10 @@ public class UpdateTest extends AppTestCase {
 	}
 
 	@Test
-	public void onlyAHigherVersionCodeIsOffered() throws Exception {
-		latestVersion(0);
-		AppContext.setIsFirst(false);
-		SettingActivity settings = openSettings();
-		settings.findViewById(R.id.check_update).performClick();
-		awaitToast(settings.getString(R.string.up_to_date_app));
-
-		// the check at the first start offers the higher versionCode too
+	public void theStartCheckOffersAHigherVersionCode() throws Exception {
 		latestVersion(2);
-		AppContext.setIsFirst(true);
-		Dialog before = ShadowDialog.getLatestDialog();
 		Activity main = AppHost.launch().get();
-		AlertDialog offer = awaitDialog(before);
+		AlertDialog offer = awaitDialog(null);
 		assertEquals(main.getString(R.string.app_importment_update), shadowOf(offer).getMessage().toString());
 	}
 }

@@ -22,6 +22,7 @@ public class UpdateServer {
 	private static final String PATH = "/update/";
 
 	private final HttpServer server;
+	private volatile int served;
 
 	public UpdateServer(final File folder, int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,9 +42,15 @@ public class UpdateServer {
 					out.close();
 				}
 				exchange.close();
+				served++;
 			}
 		});
 		server.start();
+	}
+
+	/** How many requests it has answered. */
+	public int served() {
+		return served;
 	}
 
 	public void stop() {

@@ -204,18 +204,13 @@ public class BluetoothLeService extends Service {
 
 	/**
 	 * Also writes the client configuration descriptor, without which the thermometer sends
-	 * nothing. Temperature Measurement is indicated; other characteristics notify.
+	 * nothing. Temperature Measurement is indicated.
 	 */
 	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-		if (!enabled) {
-			descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-		} else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
-			descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-		} else {
-			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-		}
+		descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+				: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 		mBluetoothGatt.writeDescriptor(descriptor);
 		isNotifying = enabled;
 	}

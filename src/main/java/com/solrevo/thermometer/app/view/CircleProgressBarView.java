@@ -268,18 +268,6 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
        
         Rect rect2 = new Rect();
        
-        // Both coordinates at -1 mean no position has been set yet; the icon then starts at -120
-        // degrees, above and left of the center. This runs only once, because the computed values
-        // are kept.
-        if(alarmInitialX==-1&&alarmInitialY==-1){
-            alarmInitialX = (float) (mXCenter + getAlarmRadius() * Math.cos(-120 * Math.PI / 180));
-            alarmInitialY = (float) (mYCenter + getAlarmRadius() * Math.sin(-120 * Math.PI / 180));
-        
-            alarmLeft = (int) (alarmInitialX-highAlarm.getWidth()/2);
-            alarmTop = (int)(alarmInitialY-highAlarm.getHeight()/2);
-            alarmRight = (int)(alarmInitialX+highAlarm.getWidth()/2);
-            alarmBottom = (int)(alarmInitialY+highAlarm.getHeight()/2);
-        }
         rect2.set(alarmLeft,alarmTop,alarmRight,alarmBottom);
         // Read again on each draw, so a change made in the settings shows on the running screen.
         isOpenAlarm = mSPAlarm.getBoolean("thermometer.setting.key.alarm",true);

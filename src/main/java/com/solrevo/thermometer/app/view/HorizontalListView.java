@@ -1,10 +1,7 @@
 package com.solrevo.thermometer.app.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,8 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
-
-import com.solrevo.thermometer.app.R;
 
 /**
  * 横向列表：适配器的每一行并排排列，左右滑动查看。
@@ -27,8 +22,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private boolean mDataChanged;
 	private int mSelected = INVALID_POSITION;
 	private int mContentWidth;
-	private Drawable mDivider;
-	private int mDividerWidth;
 	private Scroller mScroller;
 	private GestureDetector mGesture;
 	private boolean mScrolling;
@@ -50,10 +43,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
-		mDivider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
-		mDividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth, 0);
-		a.recycle();
 		mScroller = new Scroller(context);
 		mGesture = new GestureDetector(context, new GestureListener());
 		mGesture.setIsLongpressEnabled(false);
@@ -121,7 +110,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			child.measure(childWidthSpec, getChildMeasureSpec(heightMeasureSpec,
 					getPaddingTop() + getPaddingBottom(), lp.height));
 			height = Math.max(height, child.getMeasuredHeight());
-			mContentWidth += child.getMeasuredWidth() + (i > 0 ? mDividerWidth : 0);
+			mContentWidth += child.getMeasuredWidth();
 		}
 		setMeasuredDimension(resolveSize(mContentWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
 				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
@@ -134,7 +123,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.layout(x, getPaddingTop(), x + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
-			x += child.getMeasuredWidth() + mDividerWidth;
+			x += child.getMeasuredWidth();
 		}
 		scrollTo(Math.min(getScrollX(), maxScroll()), 0);
 	}
@@ -143,22 +132,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return Math.max(0, computeHorizontalScrollRange() - getWidth());
 	}
 
-	// With the scroll offset and the view's width it also gives the fading edges their strength.
+	// The width of all rows: the scroll ends where the last row shows.
 	@Override
 	protected int computeHorizontalScrollRange() {
 		return mContentWidth + getPaddingLeft() + getPaddingRight();
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (mDivider != null) {
-			for (int i = 0; i < getChildCount() - 1; i++) {
-				int x = getChildAt(i).getRight();
-				mDivider.setBounds(x, getPaddingTop(), x + mDividerWidth, getHeight() - getPaddingBottom());
-				mDivider.draw(canvas);
-			}
-		}
 	}
 
 	@Override

@@ -13,12 +13,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrevo.thermometer.app.AppHost;
 import com.solrevo.thermometer.app.AppTestCase;
 import com.solrevo.thermometer.app.AppContext;
 import com.solrevo.thermometer.app.R;
 import com.solrevo.thermometer.app.model.Profile;
 
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,12 +42,13 @@ public class ResultScreensTest extends AppTestCase {
 			AppContext.theOpPerson.symptoms.add(id);
 		}
 		Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ResultsActivity.class);
-		ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
+		final ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
 		// The analysis runs on a worker thread and posts its result to the main thread.
-		for (int i = 0; i < 500 && !activity.findViewById(R.id.results_img_1).isShown(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.results_img_1).isShown();
+			}
+		});
 		return activity;
 	}
 
@@ -78,11 +81,11 @@ public class ResultScreensTest extends AppTestCase {
 
 		assertTrue(results.findViewById(R.id.results_img_ill).isShown());
 		results.findViewById(R.id.results_img_ill).performClick();
-		for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof MedicineDialog); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		MedicineDialog dialog = (MedicineDialog) ShadowDialog.getLatestDialog();
+		MedicineDialog dialog = AppHost.await(new Callable<MedicineDialog>() {
+			public MedicineDialog call() {
+				return ShadowDialog.getLatestDialog() instanceof MedicineDialog ? (MedicineDialog) ShadowDialog.getLatestDialog() : null;
+			}
+		});
 		ListView traditional = (ListView) dialog.findViewById(R.id.dialog_medicine_listview_cmedicine);
 		ListView western = (ListView) dialog.findViewById(R.id.dialog_medicine_listview_wmedicine);
 		assertTrue(traditional.isShown() && !western.isShown());

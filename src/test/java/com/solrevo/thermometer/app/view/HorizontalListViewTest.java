@@ -52,6 +52,11 @@ public class HorizontalListViewTest extends AppTestCase {
 	}
 
 	private void touch(View target, float dx) {
+		touch(strip, target, dx);
+	}
+
+	/** A finger on target, a row's view of strip, moved dx sideways (0 for a tap), then lifted. */
+	public static void touch(HorizontalListView strip, View target, float dx) {
 		int[] at = new int[2];
 		target.getLocationInWindow(at);
 		int[] origin = new int[2];

@@ -18,7 +18,6 @@ import java.util.List;
  * 曲线下方是 setBottomTitle 的文字（测量时段）
  */
 public class LineGraph extends View {
-	private Temperature mTemp;
 	private List<Line> lines = new ArrayList<Line>();
 	private float minY;
 	private float maxY;
@@ -43,10 +42,7 @@ public class LineGraph extends View {
 	 * The record shown; the lines of a record shown before are dropped.
 	 */
 	public void setTemp(Temperature temp) {
-		if (temp != mTemp) {
-			lines.clear();
-		}
-		mTemp = temp;
+		lines.clear();
 		invalidate();
 	}
 
