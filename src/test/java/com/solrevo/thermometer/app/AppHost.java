@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.PopupWindow;
 
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
@@ -21,11 +22,12 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of a start that Robolectric leaves undone: the install's grant of the manifest's
- * permissions, a phone with Bluetooth LE present and on, and binding BluetoothLeService to its own
+ * permissions, a phone with Bluetooth LE present and on and its shared storage mounted, and binding BluetoothLeService to its own
  * LocalBinder. Then the manifest's launcher activity is started the way the launcher does.
  */
 public final class AppHost {
@@ -38,6 +40,7 @@ public final class AppHost {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothLeService.class), service.onBind(null));

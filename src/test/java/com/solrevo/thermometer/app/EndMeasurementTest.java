@@ -85,6 +85,7 @@ public class EndMeasurementTest extends AppTestCase {
 		assertEquals("39.0℃", text(row, R.id.profile_list_item_highest_temp));
 		assertEquals("中热", text(row, R.id.profile_list_item_highest_degree));
 		assertEquals("·结束温度：38.3℃", text(row, R.id.profile_list_item_lasttemp));
+		assertEquals("无不适应症", text(row, R.id.profile_list_item_symptom));
 		assertTrue(row.findViewById(R.id.profile_list_item_templine).isShown());
 	}
 

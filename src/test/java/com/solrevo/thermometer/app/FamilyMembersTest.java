@@ -146,11 +146,6 @@ public class FamilyMembersTest extends AppTestCase {
 		MainActivity main = (MainActivity) AppHost.launch().get();
 		RegisterActivity add = open(new IntentForResult(register(main, "menuadd"), 0));
 		add.findViewById(R.id.register_photo_lout).performClick();
-		assertEquals(main.getString(R.string.registera_nosdcard), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(add).getNextStartedActivityForResult());
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		add.findViewById(R.id.register_photo_lout).performClick();
 		IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
@@ -167,6 +162,12 @@ public class FamilyMembersTest extends AppTestCase {
 				avatar.getParent() + "/");
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(avatar.toPath()));
 		assertEquals(2, leo.getGender());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		RegisterActivity noCard = open(new IntentForResult(register(main, "menuadd"), 0));
+		noCard.findViewById(R.id.register_photo_lout).performClick();
+		assertEquals(main.getString(R.string.registera_nosdcard), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(noCard).getNextStartedActivityForResult());
 	}
 
 	@Test

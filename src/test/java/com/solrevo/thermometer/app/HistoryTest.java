@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public class HistoryTest extends AppTestCase {
@@ -60,9 +58,8 @@ public class HistoryTest extends AppTestCase {
 		return id;
 	}
 
-	/** Drawer → the first family member: the history screen (the phone's shared storage is mounted). */
+	/** Drawer → the first family member: the history screen. */
 	static ActivityController<ProfileActivity> openHistory(final Activity from) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ListView members = (ListView) from.findViewById(R.id.menu_profilelist);
 		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
 		Intent next = AppHost.await(new Callable<Intent>() {

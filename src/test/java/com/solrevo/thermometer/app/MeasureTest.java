@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
+import com.solrevo.thermometer.app.constant.Constants;
 import com.solrevo.thermometer.app.controller.TemMeasureActivity;
 import com.solrevo.thermometer.app.stubs.Thermometer;
 import com.solrevo.thermometer.app.util.OperateHardware;
@@ -129,6 +130,8 @@ public class MeasureTest extends AppTestCase {
 		assertEquals(33.7f, AppContext.getBleService().getNewTemp(), 0);
 		assertEquals(33.7f, AppContext.getBleTemps().pop().getTemp(), 0);
 		assertEquals(33.6f, AppContext.getBleTemps().pop().getTemp(), 0);
+		// the sensor table steps down evenly below 31 °C too: 779 is 30.9, not 31.0
+		assertEquals(30.9f, Constants.matchTemp(779), 0);
 	}
 
 	@Test

@@ -311,7 +311,9 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
      */
     private double getDegreeAngle(float x, float y) {
         double angle = getAngle(x, y);
-        if (angle < 0) {
+        if (x == mXCenter) {
+            angle = (y > mYCenter ? 0 : 180);
+        } else if (angle < 0) {
             if (x < mXCenter) {
                 angle += 90;
             } else {

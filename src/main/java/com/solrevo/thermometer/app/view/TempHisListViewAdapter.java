@@ -310,7 +310,7 @@ public class TempHisListViewAdapter extends BaseAdapter {
 		}
 		dayBegin.setText(OperateDate.getDay(OperateDate.stringToDate(
 				temp.getDate(), 5)) + "日");
-		if (temp.getSymptom() != null) {
+		if (temp.getSymptom() != null && temp.getSymptom().length() > 0) {
 			sympton.setText("症状：" + temp.getSymptom());
 		} else {
 			sympton.setText("无不适应症");
