@@ -307,7 +307,7 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
     /**
      * Turns a touch point into a dial angle that runs clockwise from straight below the center:
      * left is 90, top about 180, right 270. getAngle's atan result only spans -90..90, so the side
-     * of the center picks the offset added.
+     * of the center picks the offset added; on the center's own column, below is 0 and above 180.
      */
     private double getDegreeAngle(float x, float y) {
         double angle = getAngle(x, y);
