@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of a start that Robolectric leaves undone: the install's grant of the manifest's
- * permissions, a phone with Bluetooth LE present and on and its shared storage mounted, and binding BluetoothLeService to its own
- * LocalBinder. Then the manifest's launcher activity is started the way the launcher does.
+ * permissions, a phone with Bluetooth LE present and on and its shared storage mounted, and
+ * binding BluetoothLeService to its own LocalBinder. Then the manifest's launcher activity is
+ * started the way the launcher does.
  */
 public final class AppHost {
 
