@@ -16,6 +16,7 @@ import com.solrevo.thermometer.app.util.OperateDate;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.Stack;
@@ -61,6 +62,13 @@ public class AppContext extends Application {
 	}
 
 	public static void addActivity(Activity activity) {
+		// Screens finished since the last start are let go.
+		for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+			Activity act = it.next();
+			if (act.isFinishing() || act.isDestroyed()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 
 		FlurryAgent.onStartSession(activity, "YOUR_FLURRY_API_KEY");

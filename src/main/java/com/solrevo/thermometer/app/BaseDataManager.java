@@ -429,6 +429,7 @@ public class BaseDataManager {
 			InputStream is = context.getResources().getAssets()
 					.open("featuremap.xml");
 			Document document = builder.parse(is);
+			is.close();
 			Element root = document.getDocumentElement();
 
 			Element baby = (Element) root.getElementsByTagName(age).item(0);
@@ -602,6 +603,7 @@ public class BaseDataManager {
 			InputStream is = context.getResources().getAssets()
 					.open("medicine_cold.xml");
 			Document document = builder.parse(is);
+			is.close();
 			Element root = document.getDocumentElement();
 			Element mainNode = (Element) root.getElementsByTagName(age).item(0);
 			Element western = (Element) mainNode.getElementsByTagName("Western")
@@ -661,7 +663,7 @@ public class BaseDataManager {
 
 	public Map<String, List<Medicine>> getColdMedicine4Aduilt() {
 		if (aduiltColdMed.isEmpty()) {
-			initMedicine4Cold("Children", aduiltColdMed);
+			initMedicine4Cold("Aduilt", aduiltColdMed);
 		}
 		return aduiltColdMed;
 	}

@@ -31,8 +31,8 @@ public class DeviceFactory {
         // Device UUID derived from the Android id, IMEI and SIM serial
         if (androidId != null && deviceId != null && tmSerial != null) {
             // The high 64 bits are the Android id hash. The low 64 bits are the device id hash
-            // shifted into the upper half, ORed with the SIM serial hash.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)deviceId.hashCode() << 32) | tmSerial.hashCode());            
+            // shifted into the upper half, ORed with the SIM serial hash in the lower half.
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)deviceId.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));            
             uuid = deviceUuid.toString();
         }
        

@@ -101,7 +101,8 @@ public class BaseDataManagerTest extends AppTestCase {
 
 	@Test
 	public void coldMedicinesHaveBothListsAndTheirCardsHaveDetails() {
-		for (Map<String, List<Medicine>> lists : Arrays.asList(bdm.getColdMedicine4Baby(), bdm.getColdMedicine4Childen())) {
+		for (Map<String, List<Medicine>> lists : Arrays.asList(bdm.getColdMedicine4Baby(), bdm.getColdMedicine4Childen(),
+				bdm.getColdMedicine4Aduilt())) {
 			for (String kind : new String[] { "Western", "Traditional" }) {
 				assertFalse(lists.get(kind).isEmpty());
 				for (Medicine m : lists.get(kind)) {
@@ -110,8 +111,8 @@ public class BaseDataManagerTest extends AppTestCase {
 				}
 			}
 		}
-		assertEquals(bdm.getColdMedicine4Childen().get("Western").get(0).getName(),
-				bdm.getColdMedicine4Aduilt().get("Western").get(0).getName());
+		// adults get their own section
+		assertEquals("氨酚伪麻美芬片", bdm.getColdMedicine4Aduilt().get("Western").get(0).getName());
 		for (MedicineCard card : bdm.getAllMedicineColdCard()) {
 			assertDetailsPresent(bdm.getMedicineColdByName(card.getName()));
 		}

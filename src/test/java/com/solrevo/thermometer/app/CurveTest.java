@@ -87,6 +87,13 @@ public class CurveTest extends AppTestCase {
 		assertEquals("javascript:appendWithPoint(" + t2 + ",37.6,'[[" + t0 + ",35.0,36.8],[" + t1 + ",35.0,37.2],["
 				+ t2 + ",35.0,37.6]]',35.0,38)", call);
 		assertEquals("最高体温：37.6℃", text(curve, R.id.curve_high_temp));
+		// a reading of 42 or more, as a sensor error gives, is neither plotted nor the maximum
+		int calls = urls.size();
+		curve.sendBroadcast(new Intent("com.solrevo.bluetooth.le.ACTION_DATA_AVAILABLE")
+				.putExtra("com.solrevo.bluetooth.le.EXTRA_DATA", "43.0"));
+		AppHost.idle(0);
+		assertEquals("最高体温：37.6℃", text(curve, R.id.curve_high_temp));
+		assertEquals(calls, urls.size());
 
 		// the page offers the three functions the screen calls
 		InputStream page = curve.getAssets().open("index.html");

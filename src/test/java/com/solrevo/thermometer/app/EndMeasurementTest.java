@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import com.solrevo.thermometer.app.util.OperateDate;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,26 @@ public class EndMeasurementTest extends AppTestCase {
 		assertEquals("·结束温度：38.3℃", text(row, R.id.profile_list_item_lasttemp));
 		assertEquals("无不适应症", text(row, R.id.profile_list_item_symptom));
 		assertTrue(row.findViewById(R.id.profile_list_item_templine).isShown());
+	}
+
+	@Test
+	public void aCommaLocaleMeasuresShowsTheCurveSavesAndShowsTheRecord() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			// a start at or below 34 °C takes the correction as well: 33.6, then 33.7
+			ActivityController<? extends Activity> live = measure(33.0f, 33.4f);
+			shadowOf(live.get()).clickMenuItem(R.id.action_curve);
+			assertEquals(33.7f, shadowOf(live.get()).getNextStartedActivity().getFloatExtra("MaxTemp", 0), 0);
+			endWith(live, AlertDialog.BUTTON_NEGATIVE);
+			List<Examination> exams = ExaminationDao.queryExamineationByProfileId(main.get(), member);
+			assertEquals(33.7f, TemperatureDao.queryTemperatures(main.get(), exams.get(0).getExamination_id()).get(1).getTemp(), 0);
+			String month = OperateDate.getMonth(OperateDate.stringToDate(exams.get(0).getCreate_date(), 5)) + "月";
+			View row = HistoryTest.page(HistoryTest.openHistory(main.get()).get(), month).getChildAt(0);
+			assertEquals("33.7℃", text(row, R.id.profile_list_item_highest_temp));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -12,6 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +30,10 @@ import com.solrevo.thermometer.app.model.BleTemperature;
 import com.solrevo.thermometer.app.model.Examination;
 import com.solrevo.thermometer.app.model.TemperatureStruct;
 import com.solrevo.thermometer.app.util.OperateDate;
+import com.solrevo.thermometer.app.view.ProfilePageAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public class HistoryTest extends AppTestCase {
@@ -87,12 +94,20 @@ public class HistoryTest extends AppTestCase {
 	@Test
 	public void monthPagesInOrderAndLongPressDeletesThatRecord() throws Exception {
 		Activity main = AppHost.launch().get();
+		record(main, "20231215090000", 0, 37.0f);
 		int march5 = record(main, "20240305080000", 0, 37.2f, 30, 38.2f);
 		record(main, "20240112090000", 0, 36.8f);
 		int march20 = record(main, "20240320200000", 0, 39.2f, 60, 38.6f);
+		assertEquals(march20, ExaminationDao.queryExamineationByRowid(main, march20));
+		// without a card the rows show and delete all the same, having no saved charts
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity history = openHistory(main).get();
 		ViewPager pager = (ViewPager) history.findViewById(R.id.profilepage_vp);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
+		// by year and month: December 2023 comes before January 2024
+		assertEquals("1月", text((View) page(history, "12月").getParent(), R.id.profileinfo_record_nextmonth));
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
 		View january = (View) page(history, "1月").getParent();
 		assertEquals("3月", text(january, R.id.profileinfo_record_nextmonth));
 		ListView march = page(history, "3月");
@@ -101,7 +116,7 @@ public class HistoryTest extends AppTestCase {
 		assertEquals("20日", text(march.getChildAt(0), R.id.profile_list_vertical_line_tip));
 		assertEquals("5日", text(march.getChildAt(1), R.id.profile_list_vertical_line_tip));
 
-		pager.setCurrentItem(1);
+		pager.setCurrentItem(2);
 		march.getChildAt(0).performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(menu).clickOnItem(0);
@@ -110,7 +125,7 @@ public class HistoryTest extends AppTestCase {
 		assertEquals("5日", text(march.getChildAt(0), R.id.profile_list_vertical_line_tip));
 		assertEquals(1, page(history, "1月").getAdapter().getCount());
 		List<Examination> left = ExaminationDao.queryExamineationByProfileId(main, ProfileDao.getAllProfile(main).get(0).getId());
-		assertEquals(2, left.size());
+		assertEquals(3, left.size());
 		assertTrue(ExaminationDao.queryExaminationByExamId(main, march20) == null);
 		assertTrue(ExaminationDao.queryExaminationByExamId(main, march5) != null);
 		// the row left opens its own curve
@@ -118,6 +133,11 @@ public class HistoryTest extends AppTestCase {
 		long start = OperateDate.stringToDate("20240305080000", 5).getTime();
 		assertEquals("[[" + start + ",37.2],[" + (start + 1800000) + ",38.2]]",
 				shadowOf(history).getNextStartedActivity().getStringExtra("splineTempJson"));
+		// a month followed by an empty one names itself as the next month
+		List<List<Examination>> months = Arrays.asList(left, new ArrayList<Examination>());
+		FragmentManager fm = ((FragmentActivity) history).getSupportFragmentManager();
+		Bundle page = new ProfilePageAdapter(fm, history, months).getItem(0).getArguments();
+		assertEquals(page.getInt("cur_month"), page.getInt("next_month"));
 	}
 
 	@Test

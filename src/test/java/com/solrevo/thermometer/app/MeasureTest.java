@@ -19,9 +19,12 @@ import android.widget.TextView;
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
 import com.solrevo.thermometer.app.constant.Constants;
 import com.solrevo.thermometer.app.controller.TemMeasureActivity;
+import com.solrevo.thermometer.app.model.Event;
 import com.solrevo.thermometer.app.stubs.Thermometer;
+import com.solrevo.thermometer.app.util.FileUtil;
 import com.solrevo.thermometer.app.util.OperateHardware;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +135,22 @@ public class MeasureTest extends AppTestCase {
 		assertEquals(33.6f, AppContext.getBleTemps().pop().getTemp(), 0);
 		// the sensor table steps down evenly below 31 °C too: 779 is 30.9, not 31.0
 		assertEquals(30.9f, Constants.matchTemp(779), 0);
+	}
+
+	@Test
+	public void statisticsKeepTheStoredEventsAndTwoCoordinates() throws Exception {
+		Context app = main.get();
+		JSONObject device = new JSONObject("{\"_id\":\"d1\",\"name\":\"T\",\"loc\":[31.2,121.5]}");
+		FileUtil.writeFile(app, "d1", device, false);
+		FileUtil.writeFile(app, "d1", new JSONObject("{\"deviceId\":\"d1\",\"event\":\"10\",\"time\":\"t\"}"), true);
+		FileUtil.writeFile(app, "d1", device, false);
+		JSONObject stored = FileUtil.isFile("d1");
+		assertEquals(1, stored.getJSONArray("events").length());
+		assertEquals("[31.2,121.5]", stored.getJSONArray("loc").toString());
+		assertEquals(2, device.getJSONArray("loc").length());
+		// a device without events written over it leaves the file as it was
+		FileUtil.writeJson(app, new JSONObject("{\"_id\":\"d1\"}"), new Event());
+		assertEquals(stored.toString(), FileUtil.isFile("d1").toString());
 	}
 
 	@Test

@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.solrevo.thermometer.app.controller.StatementActivity;
+
 import java.security.Permission;
+import java.util.Stack;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ShareAndExitTest extends AppTestCase {
 
@@ -50,6 +56,14 @@ public class ShareAndExitTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(main.getString(R.string.babyapp) + "：" + main.getString(R.string.app_download),
 				share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// a screen closed is let go when the next one starts
+		ActivityController<StatementActivity> closed = Robolectric.buildActivity(StatementActivity.class).setup();
+		closed.get().finish();
+		closed.pause().stop().destroy();
+		Robolectric.buildActivity(StatementActivity.class).setup();
+		Stack<Activity> held = ReflectionHelpers.getStaticField(AppContext.class, "activityStack");
+		assertFalse(held.contains(closed.get()));
 
 		back(main);
 		assertEquals(main.getString(R.string.exit_confirm), ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.solrevo.thermometer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrevo.thermometer.app.controller.MainActivity;
+import com.solrevo.thermometer.app.db.biz.DeviceDao;
 import com.solrevo.thermometer.app.db.biz.ProfileDao;
 import com.solrevo.thermometer.app.model.Profile;
 
@@ -31,5 +33,6 @@ public class StartTest extends AppTestCase {
 		View row = family.getAdapter().getView(0, null, family);
 		assertEquals(member.getName(), ((TextView) row.findViewById(R.id.menu_profile_name)).getText().toString());
 		assertTrue(member.getGender() == 1 || member.getGender() == 2);
+		assertNull(DeviceDao.getDevice(main, "no such device"));
 	}
 }

@@ -19,12 +19,8 @@ public class Analysis {
 	 * returned for a match.
 	 */
 	private Map<String, String> datas;
-	/**
-	 * Both fields are static, so each new Analysis replaces the keys and maximum length used by
-	 * every instance.
-	 */
-	private static String[] dictKeys;
-	private static int dictKeyMaxLength;	//字典中存储的备注信息中元素的最大个数
+	private String[] dictKeys;
+	private int dictKeyMaxLength;	//字典中存储的备注信息中元素的最大个数
 	
 	public Analysis(Map<String, String> dictData) {
 		this.datas = dictData;
@@ -106,10 +102,10 @@ public class Analysis {
 		String strFeature = intArraySplit(features);
 		List<String> keyMatched = new ArrayList<String>();
 		
-		// A key matches when it is a substring of the sorted, joined features: "1,2,5" matches
-		// "1,2" and "2,5" but not "1,5".
+		// A key matches when it is a run of whole numbers of the sorted, joined features: "1,2,5"
+		// matches "1,2" and "2,5" but not "1,5", and "13" does not match "3".
 		for(String key:dictKeys) {
-			if(strFeature.contains(key)) {
+			if(("," + strFeature + ",").contains("," + key + ",")) {
 				keyMatched.add(key);
 			}
 		}

@@ -97,11 +97,12 @@ public class FeatureActivity extends MenuActivity {
 		
 		//1.将对应为空的字符串修改
 		for(int i=0; i<3; i++){
-			if(titlesTxt[i].equals(null) || titlesTxt[i].equals("") ){
-				// A blank section drops its heading and its newline, so no empty heading or blank
-				// line is shown.
+			if(titlesTxt[i] == null || titlesTxt[i].equals("") ){
+				// A blank or missing section drops its heading and its newline, so no empty heading
+				// or blank line is shown.
 				titles[i] = "";
 				n[i] = "";
+				titlesTxt[i] = "";
 			}
 		}
 		//2.显示至TextView
@@ -118,7 +119,7 @@ public class FeatureActivity extends MenuActivity {
 		TextView[] tvStr = {tvFeatureTreat, tvFeaturePrognosis, tvFeatureProne, tvFeaturePrevent};
 		//1.将对应为空的需求修正为llTitle gone
 		for(int i=0; i<tvStr.length; i++){
-			if(diseaseStr[i].equals(null) || diseaseStr[i].equals("") ){
+			if(diseaseStr[i] == null || diseaseStr[i].equals("") ){
 				llTitles[i].setVisibility(View.GONE);
 				tvStr[i].setVisibility(View.GONE);
 			}else{

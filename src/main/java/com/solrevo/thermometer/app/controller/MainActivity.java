@@ -201,13 +201,13 @@ public class MainActivity extends MenuActivity implements OnClickListener{
 			if (mShare != null) 
 			{
 				// The share action is hidden while the drawer is open and shown again when it
-				// closes.
+				// closes, on the platform levels that show it at all.
 				if (mDrawer.isMenuVisible()) 
 				{
 					mShare.setVisible(false);
 				} else 
 				{
-					mShare.setVisible(true);
+					mShare.setVisible(Integer.parseInt(Build.VERSION.SDK) >= 18);
 				}
 			}
 		}
@@ -471,8 +471,8 @@ public class MainActivity extends MenuActivity implements OnClickListener{
                 case 0x02:
                 case 0x03: {
                     while (len > 1 && offset + 1 < advertisedData.length) {
-                        int uuid16 = advertisedData[offset++];
-                        uuid16 += (advertisedData[offset++] << 8);
+                        int uuid16 = advertisedData[offset++] & 0xFF;
+                        uuid16 += ((advertisedData[offset++] & 0xFF) << 8);
                         len -= 2;
                         uuids.add(UUID.fromString(String.format(
                                 "%08x-0000-1000-8000-00805f9b34fb", uuid16)));

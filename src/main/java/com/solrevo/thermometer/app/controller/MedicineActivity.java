@@ -88,14 +88,14 @@ public class MedicineActivity extends MenuActivity {
 			                               medicineInfoTitle[i]+medicineInfo[i]+"\n");
 		}
 
-		// Each earlier insertion shifts later positions by one, hence the +i-2 offset
+		// Each earlier insertion shifts later positions by one, hence the count of breaks made
 		StringBuilder sbAttention = new StringBuilder(mMedicine.getAttention());
+		int inserted = 0;
 		for (int i = 2; i <= 20; i++) {
-			// Positions come from the unchanged original text. The +i-2 offset holds only when
-			// every number from 2 to i-1 appeared earlier, and only the first occurrence of each
-			// marker is used.
+			// Positions come from the unchanged original text, and only the first occurrence of
+			// each marker is used.
 			if(mMedicine.getAttention().indexOf(String.valueOf(i)+"、")!=-1){
-				 sbAttention.insert(mMedicine.getAttention().indexOf(String.valueOf(i)+"、")+i-2, '\n');
+				 sbAttention.insert(mMedicine.getAttention().indexOf(String.valueOf(i)+"、")+inserted++, '\n');
 			 }
 		}
 		medicineAttention.setText(sbAttention);
@@ -120,6 +120,10 @@ public class MedicineActivity extends MenuActivity {
 	
 	// Puts a line break before each numbered item (2 to 20)
 	public String addn(String str){
+		// A missing value stays missing, for the caller's null check.
+		if (str == null) {
+			return null;
+		}
 		// Full-width periods are normalised first so one "n." search covers both forms. Searches
 		// run on the builder, so positions already include earlier inserts, and only the first
 		// occurrence of each marker gets a break.

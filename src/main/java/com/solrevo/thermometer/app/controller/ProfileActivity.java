@@ -64,10 +64,9 @@ public class ProfileActivity extends MenuActivity
     	  // 按月份分组检测记录
     	  monthExams = new HashMap<String,List<Examination>>();
 	      for(Examination ex : exams) {    	  	
-			// Only the month number is kept, so records from the same month in different years
-			// share one group.
-			month =  OperateDate.getMonth(
-	    			     OperateDate.stringToDate(ex.getCreate_date(),5));
+			// Grouped by year and month as yyyyMM, so the same month of two years makes two groups.
+			month =  Integer.parseInt(OperateDate.DateToString(
+	    			     OperateDate.stringToDate(ex.getCreate_date(),5), 5)) / 100;
 			if (monthExams.containsKey(String.valueOf(month)))
 				monthExams.get(String.valueOf(month)).add(ex);		
 			else{
@@ -76,8 +75,8 @@ public class ProfileActivity extends MenuActivity
 				monthExams.put(String.valueOf(month), newMonth);
 			}		    		
 	      }
-			// Keys are parsed back to int so months sort numerically. For example, {"10","2"}
-			// gives [2,10], while a string sort would put "10" first.
+			// Keys are parsed back to int so months sort in time. For example, {"202410","202402"}
+			// gives [202402,202410], and December 2023 comes before January 2024.
 			Object[] data = monthExams.keySet().toArray();
 			months = new int[data.length];
 			int i=0;
@@ -87,7 +86,7 @@ public class ProfileActivity extends MenuActivity
 			
 			i=0;
 			Arrays.sort(months);
-			// One page per month in ascending order. Each page holds that month's records in query
+			// One page per month, oldest first. Each page holds that month's records in query
 			// order.
 			for(int j:months)
 				examList.add(i++,monthExams.get(String.valueOf(j)));

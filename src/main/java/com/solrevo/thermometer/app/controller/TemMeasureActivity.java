@@ -61,6 +61,7 @@ import com.flurry.android.FlurryAgent;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -532,7 +533,7 @@ public class TemMeasureActivity extends MenuActivity implements  View.OnClickLis
 		intent.putExtra("From", "Temperature");
         // "##.0" rounds to one decimal using the default HALF_EVEN mode. For example, 38.25
         // becomes "38.2" and 37.46 becomes "37.5".
-        intent.putExtra("MaxTemp", Float.parseFloat(new DecimalFormat("##.0").format(mMaxTemp)));
+        intent.putExtra("MaxTemp", Float.parseFloat(new DecimalFormat("##.0", new DecimalFormatSymbols(Locale.US)).format(mMaxTemp)));
         intent.putExtra("NewTemp", mNewTemp + "");
         intent.putExtra("splineTempJson", splineTemp);
         intent.putExtra("areaSplineTempJson", areaSplineTemp);

@@ -202,9 +202,8 @@ public class TemMeasureLineActivity extends Activity {
 					tvNewTemp.setText(getString(R.string.temp_curve_neartemp)
 							+ temp + getString(R.string.temp_symbol));
 					
-					// This check runs before the 0–42 filter below, so a reading outside that
-					// range can still become the displayed maximum.
-					if (temp > mMaxTemp) {
+					// Readings of 42 or more are left out here as in the plotting below.
+					if (temp > mMaxTemp && temp < 42) {
 						tvMaxTemp.setText(getString(R.string.temp_curve_maxtemp)
 								+ temp + getString(R.string.temp_symbol));
 						mMaxTemp = temp;

@@ -63,22 +63,15 @@ public class FileUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
-            try {
-                // Deleting and recreating empties the file, so the append-mode writer below leaves
-                // only the new JSON in it.
-                file.delete();
-                file.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         try {
             JSONArray eJsonArr = jsonBle.getJSONArray("events");
             // The event is added to the caller's own jsonBle object, so the caller sees the
             // appended event too.
             eJsonArr.put(eventJson);
-            FileWriter fileWriter = new FileWriter(filePath, true);
+            // Opened without append only now, so the file is emptied just before the new JSON is
+            // written, and stays as it was when the events array is missing.
+            FileWriter fileWriter = new FileWriter(filePath);
             Log.i(TAG, "eventJson" + eventJson.toString());
             Log.i(TAG, "eJsonArr"+ eJsonArr.toString());
             Log.i(TAG, "jsonDevice" + jsonBle.toString());
@@ -136,9 +129,9 @@ public class FileUtil {
             }
 
         } catch (FileNotFoundException e) {
-
+            Log.e(TAG, "写入文件失败", e);
         } catch (IOException  e) {
-
+            Log.e(TAG, "写入文件失败", e);
         }
     }
 

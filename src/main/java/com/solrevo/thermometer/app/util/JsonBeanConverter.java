@@ -288,13 +288,12 @@ public class JsonBeanConverter {
 		ex.setProfile_id(ej.getProfile_id());
 		// Keeps the text between the first '[' and the first ']' of the string form; "[a, b]"
 		// gives "a, b". If either bracket is missing, it throws StringIndexOutOfBoundsException.
-		String tmp = ej.getFeatures().toString();
+		String tmp = ej.getStrFeatures();
 		ex.setFeatures(tmp.substring(tmp.indexOf('[')+1,tmp.indexOf(']')));
-		tmp = ej.getSelfjudgement().toString();
+		tmp = ej.getStrSelfjudgement();
 		ex.setSelfjudgement(tmp.substring(tmp.indexOf('[')+1,tmp.indexOf(']')));
-		// The cast to long drops any fraction, for example 39.98 becomes 39.
-		ex.setLatitude((long) ej.getLatitude());
-		ex.setLongitude((long) ej.getLongitude());
+		ex.setLatitude(ej.getLatitude());
+		ex.setLongitude(ej.getLongitude());
 		ex.setTemperature(ej.getTemperature());
 		// source must be decimal integer text; cvtExamation2Json writes it that way.
 		ex.setSource(Integer.parseInt(ej.getSource()));

@@ -33,6 +33,7 @@ public class JsonFileUtil {
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, e.getMessage());

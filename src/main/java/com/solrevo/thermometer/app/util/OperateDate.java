@@ -241,7 +241,7 @@ public class OperateDate {
 	public static int getBirthdayYear(Date birthDay) {
 		// Calculate age according to input birthday
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
@@ -332,7 +332,7 @@ public class OperateDate {
 		}
 		
 		long endt = System.currentTimeMillis()-start;
-		System.out.println("ttt:"+OperateDate.getBeapartTime(endt/1000));
+		System.out.println("ttt:"+OperateDate.getBeapartTime(endt));
 
 	}
 

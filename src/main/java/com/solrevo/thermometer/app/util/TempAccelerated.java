@@ -3,7 +3,9 @@ package com.solrevo.thermometer.app.util;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * All state is static, so every instance shares these histories and counters. kHistory is filled
@@ -72,7 +74,7 @@ public class TempAccelerated {
         Log.i(TAG, "后kHistory" + Arrays.toString(kHistory));
 
         // 按百分之一保留一位小数
-        float value1 = Float.parseFloat(new DecimalFormat("##.0").format(average * 0.01)) * 100;
+        float value1 = Float.parseFloat(new DecimalFormat("##.0", new DecimalFormatSymbols(Locale.US)).format(average * 0.01)) * 100;
         Log.i(TAG, "value1" + value1);
         Log.i(TAG,"(int) value1" + (int)value1);
         return Math.round(value1);
@@ -258,7 +260,7 @@ public class TempAccelerated {
         // give 3623, then 3620.
         average = (int) (sum / count);
         // 按百分之一保留一位小数
-        float value1 = Float.parseFloat(new DecimalFormat("##.0").format(average * 0.01)) * 100;
+        float value1 = Float.parseFloat(new DecimalFormat("##.0", new DecimalFormatSymbols(Locale.US)).format(average * 0.01)) * 100;
 
         return Math.round(value1);
     }

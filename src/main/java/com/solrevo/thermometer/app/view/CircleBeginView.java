@@ -287,22 +287,22 @@ public class CircleBeginView extends View implements View.OnTouchListener,Gestur
                 avatorLeft = pX - bm.getWidth() / 2 ;
             }
             //设置图像显示区域竖直范围
-            if(avatorTop > pY - bm.getHeight() / 2){
-                avatorTop = pY - bm.getHeight() / 2 ;
+            if(avatorTop > pY - bm.getHeight() / 2 + 20){
+                avatorTop = pY - bm.getHeight() / 2 + 20;
             }
             //设置图像显示区域右边范围
             if(avatorRight <  bm.getWidth() / 2 + pX){
                 avatorRight = bm.getWidth() / 2 + pX;
             }
             //设置图像显示区域下边范围
-            if(avatorBottom <  bm.getHeight() / 2 + pY){
-                avatorBottom = bm.getHeight() / 2 + pY;
+            if(avatorBottom <  bm.getHeight() / 2 + pY + 20){
+                avatorBottom = bm.getHeight() / 2 + pY + 20;
             }
 
             //绘制头像
             Rect rect = new Rect();
-            // The drawn and hit-tested box is shifted 20 px down from the box used for the union
-            // bounds.
+            // The drawn and hit-tested box sits 20 px below the avatar's point on the arc, as the
+            // union bounds above do.
             rect.set(pX - bm.getWidth() / 2,pY - bm.getHeight() / 2 + 20,
                     bm.getWidth() / 2 + pX,bm.getHeight() / 2 + pY + 20);
 
@@ -342,7 +342,9 @@ public class CircleBeginView extends View implements View.OnTouchListener,Gestur
             mCanvas.setMatrix(matrix1);
             mCanvas.drawBitmap(loadingView,centerX - loadingView.getWidth() / 2,centerY - loadingView.getWidth() / 2,mLoadingPaint);
             // Each searching frame schedules the next tick, so redraws continue until the start
-            // button removes the callback.
+            // button removes the callback. A tick already pending is replaced, so extra redraws
+            // start no second chain.
+            handler.removeCallbacks(roadingAble);
             handler.postDelayed(roadingAble,100);
         }
 
@@ -387,6 +389,9 @@ public class CircleBeginView extends View implements View.OnTouchListener,Gestur
             // location must be a valid index.
             profileAvators.remove(location);
             profileNames.remove(location);
+            if(position >= profileAvators.size()){
+                position = profileAvators.size() - 1;
+            }
             invalidate();
         }
 
@@ -436,10 +441,12 @@ public class CircleBeginView extends View implements View.OnTouchListener,Gestur
 
         // The avatar area is checked before the start button, so a touch inside both goes to the
         // avatars.
-        if (isInAvatorArea(event.getRawX(),event.getRawY())){
+        if (isInAvatorArea(event.getX(),event.getY())){
             Log.d(TAG, "onTouch if");
-            position = locationAvator(event.getRawX(),event.getRawY());
-            if(position == -1){
+            int touched = locationAvator(event.getX(),event.getY());
+            // A touch between the avatars leaves the pointer where it was.
+            position = (touched == -1 ? position : touched);
+            if(touched == -1){
                 return defaultResult;
             }else if(position == 0 && !isWinOpen){
                 isWinOpen = true;
@@ -458,13 +465,16 @@ public class CircleBeginView extends View implements View.OnTouchListener,Gestur
                 invalidate();
                 Log.d(TAG,"...after invalidate...");
             }
-        }else if(isStartBttonArea(event.getRawX(),event.getRawY())){
+        }else if(isStartBttonArea(event.getX(),event.getY())){
             Log.d(TAG,"点击了开始按钮");
             if(isStartSearch){
                 isStartSearch = false;
                 handler.removeCallbacks(roadingAble);
             }else{
                 isStartSearch = true;
+            }
+            if(startBtn != null){
+                startBtn.onClick(this);
             }
             invalidate();
             return defaultResult;

@@ -92,7 +92,7 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
 
     public CircleProgressBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGestureDetector = new GestureDetector(mContext,new MyGestureListener());
+        mGestureDetector = new GestureDetector(context,new MyGestureListener());
         initAttrs(context);
         initVariable();
     
@@ -150,12 +150,12 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
             float angle = 0;
 			// Inverse of the drag mapping in onScroll, in canvas angles where 0 points right and
 			// angles grow clockwise: 38 gives 240, which is dial angle 150, and dragging to dial
-			// angle 150 yields 38 again. Values of 42 and above leave the angle at 0.
+			// angle 150 yields 38 again. Values above 42 leave the angle at 0.
 			if (alarmDegree < 37)
 				angle = (alarmDegree - 35) * 30+120;
 			else if (alarmDegree < 40)
 				angle = (alarmDegree - 37) * 60 + 180;
-			else if (alarmDegree < 42)
+			else if (alarmDegree <= 42)
 				angle = (alarmDegree - 40) * 30;
             alarmInitialX = (float) (mXCenter + getAlarmRadius() * Math.cos(angle * Math.PI / 180));
             alarmInitialY = (float) (mYCenter + getAlarmRadius() * Math.sin(angle * Math.PI / 180));
@@ -559,7 +559,9 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Moves the icon back to its position at the start of the gesture.
+				// Moves the icon back to its position at the start of the gesture, and the value
+				// back to the stored one.
+				alarmDegree = mSPAlarm.getFloat("thermometer.setting.key.alarm.value",38);
 				alarmLeft = (int) (mStartDeltaX-highAlarm.getWidth()/2);
                 alarmTop = (int)(mStartDeltaY-highAlarm.getWidth()/2);
                 alarmRight = (int)(mStartDeltaX+highAlarm.getWidth()/2);

@@ -302,7 +302,8 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
 
-		return sdDir.toString();
+		// Without a mounted card there is no saved chart to find.
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 }

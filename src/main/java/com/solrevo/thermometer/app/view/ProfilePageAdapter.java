@@ -31,8 +31,9 @@ public class ProfilePageAdapter extends FragmentStatePagerAdapter {
 			Date dt = OperateDate.stringToDate(curMonth.get(0).getCreate_date(), 5);
 			curM = OperateDate.getMonth(dt);
 		}
-		// The last page has no following month, so its next month repeats its own month.
-		if (position < getCount() - 1) {
+		// The last page has no following month, so its next month repeats its own month; so does
+		// a page whose following month is empty.
+		if (position < getCount() - 1 && datas.get(position + 1).size() > 0) {
 			List<Examination> next = datas.get(position + 1);
 			Date dt = OperateDate.stringToDate(next.get(0).getCreate_date(), 5);
 			nextM = OperateDate.getMonth(dt);

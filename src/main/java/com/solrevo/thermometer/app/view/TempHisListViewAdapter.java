@@ -30,10 +30,12 @@ import com.solrevo.thermometer.app.view.lineview.LinePoint;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class TempHisListViewAdapter extends BaseAdapter {
@@ -165,8 +167,9 @@ public class TempHisListViewAdapter extends BaseAdapter {
 	 */
 	private Map<String, String> analysis(Temperature temp) {
 		Map<String, String> rets;
-		// This always prints one decimal, so 38 becomes "38.0".
-		DecimalFormat df = new DecimalFormat("###.0");
+		// This always prints one decimal, so 38 becomes "38.0", with a point in every locale since
+		// getView parses it back.
+		DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 		float highest = 0;
 		float lowest = 0;
 		String hourDuration = null;
@@ -356,7 +359,8 @@ public class TempHisListViewAdapter extends BaseAdapter {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		// Without a mounted card there is no saved chart to find.
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 }

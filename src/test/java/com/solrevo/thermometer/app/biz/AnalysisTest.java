@@ -17,7 +17,7 @@ public class AnalysisTest extends AppTestCase {
 	// Keys as the analysis files give them: every single id, plus combinations of up to 3 ids.
 	private static List<String> keysFound(int... features) {
 		Map<String, String> dict = new HashMap<String, String>();
-		for (String key : new String[] { "1", "2", "3", "4", "5", "9", "13", "1,2", "5,6", "1,2,3" }) {
+		for (String key : new String[] { "1", "2", "3", "4", "5", "9", "13", "1,2", "5,6", "1,2,3", "9,13", "3,15,16" }) {
 			dict.put(key, "remark " + key);
 		}
 		List<String> keys = new ArrayList<String>();
@@ -45,6 +45,8 @@ public class AnalysisTest extends AppTestCase {
 	@Test
 	public void moreIdsThanAnyKeyTakeTheLongestKeyInTheSortedSelection() {
 		assertEquals(Arrays.asList("1,2,3"), keysFound(9, 3, 13, 1, 2));
+		// whole numbers only: "3,15,16" is not in 9, 13, 15, 16
+		assertEquals(Arrays.asList("9,13"), keysFound(9, 13, 15, 16));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solrevo.thermometer.app.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.solrevo.thermometer.app.AppHost;
 import com.solrevo.thermometer.app.AppTestCase;
 import com.solrevo.thermometer.app.AppContext;
+import com.solrevo.thermometer.app.BaseDataManager;
 import com.solrevo.thermometer.app.R;
+import com.solrevo.thermometer.app.model.Disease;
+import com.solrevo.thermometer.app.model.Medicine;
 import com.solrevo.thermometer.app.model.Profile;
 
 import java.util.Calendar;
@@ -98,6 +102,12 @@ public class ResultScreensTest extends AppTestCase {
 		MedicineActivity medicine = next(results, MedicineActivity.class);
 		assertTrue(text(medicine, R.id.medicine_info_basic).startsWith("成分：布洛芬\n禁忌：1.对本品过敏者禁用。\n2."));
 		assertEquals(R.drawable.ml, shadowOf(((ImageView) medicine.findViewById(R.id.medicine_img)).getDrawable()).getCreatedFromResId());
+		// a medicine without taboos shows the rest
+		Medicine noTaboo = (Medicine) medicine.getIntent().getSerializableExtra("Medicine");
+		noTaboo.setTaboo(null);
+		Intent bare = new Intent(medicine.getIntent()).putExtra("Medicine", noTaboo);
+		String basic = text(Robolectric.buildActivity(MedicineActivity.class, bare).setup().get(), R.id.medicine_info_basic);
+		assertTrue(basic.startsWith("成分：布洛芬\n") && !basic.contains("禁忌："));
 	}
 
 	@Test
@@ -108,6 +118,21 @@ public class ResultScreensTest extends AppTestCase {
 		FeatureActivity rash = next(baby, FeatureActivity.class);
 		assertEquals(View.GONE, rash.findViewById(R.id.ll_prognosis).getVisibility());
 		assertTrue(rash.findViewById(R.id.feature_prone).isShown());
+		// a disease without a symptom or season text shows the rest
+		Disease disease = BaseDataManager.getInstance(baby).getDieaseByName("幼儿急疹");
+		String symptom = disease.getCommonSymptom(), season = disease.getIncidentSeason();
+		disease.setCommonSymptom(null);
+		disease.setIncidentSeason(null);
+		try {
+			Intent bare = new Intent(rash.getIntent());
+			FeatureActivity partial = Robolectric.buildActivity(FeatureActivity.class, bare).setup().get();
+			assertTrue(text(partial, R.id.feature_info).endsWith(disease.getDesc()));
+			assertFalse(text(partial, R.id.feature_info).contains("null"));
+			assertEquals(View.GONE, partial.findViewById(R.id.ll_prone).getVisibility());
+		} finally {
+			disease.setCommonSymptom(symptom);
+			disease.setIncidentSeason(season);
+		}
 		assertEquals("手足口病", text(results(4, 8), R.id.results_img_1));
 		ResultsActivity teen = results(18, 8);
 		assertEquals("水痘", text(teen, R.id.results_img_2));

@@ -40,8 +40,8 @@ public class DeviceDao {
 	}
 
 	/**
-	 * Reads the device matching uuid. The getter indexes follow the projection order: USER_ID,
-	 * DEVICE_NAME, SYSTEM_NAME, TOKEN, CREATE_TIME.
+	 * Reads the device matching uuid, or returns null when there is none. The getter indexes
+	 * follow the projection order: USER_ID, DEVICE_NAME, SYSTEM_NAME, TOKEN, CREATE_TIME.
 	 */
 	public static Device getDevice(Context context, String uuid) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
@@ -50,7 +50,11 @@ public class DeviceDao {
 		Cursor cursor = dbHelper.query(TABLE_NAME, new String[] { USER_ID,
 				DEVICE_NAME, SYSTEM_NAME, TOKEN, CREATE_TIME }, UUID + "=?",
 				new String[] { "" + uuid });
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			dbHelper.closeDb();
+			return null;
+		}
 
 		device.setUserId(cursor.getInt(0));
 		device.setUuid(uuid);

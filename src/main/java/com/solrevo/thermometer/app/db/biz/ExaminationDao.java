@@ -53,6 +53,7 @@ public class ExaminationDao {
 			examinationId = cursor.getInt(0);
 			dbHelper.closeDb();
 		}
+		cursor.close();
 		return examinationId;
 	}
 
@@ -60,12 +61,15 @@ public class ExaminationDao {
 		int examineationId = -1;
 		DBHelper dbHelper = DBHelper.getInstance(context);
 		String sql = "SELECT " + EXAMINATION_ID + " FROM " + TABLE_NAME;
-		Cursor cursor = dbHelper.rawQuery(sql, null);
+		sql += " WHERE ROWID=? ;";
+		Cursor cursor = dbHelper.rawQuery(sql, new String[] { "" + rowId });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return examineationId;
 		} else {
 			cursor.moveToFirst();
 			examineationId = cursor.getInt(0);
+			cursor.close();
 			return examineationId;
 		}
 	}
@@ -83,6 +87,7 @@ public class ExaminationDao {
 				SELFJUDGEMENT, SOURCE, LONGITUDE, LATITUDE, CREATEDATE },
 				PROFILE_ID + "=?", new String[] { "" + mProfile_id });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			examList = null;
 			return examList;
 		} else {
@@ -96,8 +101,8 @@ public class ExaminationDao {
 				exam.setFeatures(cursor.getString(3));
 				exam.setSelfjudgement(cursor.getString(4));
 				exam.setSource(cursor.getInt(5));
-				exam.setLongitude(cursor.getLong(6));
-				exam.setLatitude(cursor.getLong(7));
+				exam.setLongitude(cursor.getDouble(6));
+				exam.setLatitude(cursor.getDouble(7));
 				exam.setCreate_date(cursor.getString(8));
 				examList.add(exam);
 			} while (cursor.moveToNext());
@@ -134,6 +139,7 @@ public class ExaminationDao {
 				SELFJUDGEMENT, SOURCE, LONGITUDE, LATITUDE, CREATEDATE },
 				EXAMINATION_ID + "=?", new String[] { "" + examId });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			exam = null;
 			return exam;
 		} else {
@@ -145,8 +151,8 @@ public class ExaminationDao {
 				exam.setFeatures(cursor.getString(3));
 				exam.setSelfjudgement(cursor.getString(4));
 				exam.setSource(cursor.getInt(5));
-				exam.setLongitude(cursor.getLong(6));
-				exam.setLatitude(cursor.getLong(7));
+				exam.setLongitude(cursor.getDouble(6));
+				exam.setLatitude(cursor.getDouble(7));
 				exam.setCreate_date(cursor.getString(8));
 			} while (cursor.moveToNext());
 			cursor.close();

@@ -66,6 +66,7 @@ public class ProfileDao {
 			flag = false;
 		}
 		
+		cursor.close();
 		dbHelper.closeDb();
 		return flag;
 	}
@@ -207,9 +208,11 @@ public class ProfileDao {
 		Cursor cursor = dbHelper.rawQuery(sql, null);
 		if (cursor.moveToLast()){
 			int lastId = cursor.getInt(0);
+			cursor.close();
 			return lastId;
 		}
 		else {
+			cursor.close();
 			return 0;
 		}		
 	}

@@ -9,8 +9,10 @@ import com.solrevo.thermometer.app.model.BleTemperature;
 import com.solrevo.thermometer.app.util.OperateDate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class TemperatureDao {
 
@@ -22,7 +24,7 @@ public class TemperatureDao {
 		 for (int i = tempes.size() - 1 ; i >= 0; i--) {
 		 BleTemperature temperature = tempes.get(i);
 		 ContentValues content = new ContentValues();
-		 DecimalFormat df = new DecimalFormat();
+		 DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 		 content.put("temperature",Float.parseFloat(df.format(temperature.getTemp())));
 		 content.put("examin_id",temperature.getExamId());
 		 content.put("create_time",OperateDate.DateToString(temperature.getTime(), 3));
@@ -36,7 +38,7 @@ public class TemperatureDao {
 		 DBHelper dbHelper = DBHelper.getInstance(c);
 		 for (BleTemperature temperature : tempes) {
 			 ContentValues content = new ContentValues();
-			 DecimalFormat df = new DecimalFormat();
+			 DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 			 content.put("temperature",Float.parseFloat(df.format(temperature.getTemp())));
 			 content.put("examin_id",temperature.getExamId());
 			 content.put("create_time",OperateDate.DateToString(temperature.getTime(), 3));

@@ -258,10 +258,10 @@ public class BleDeviceJson {
                 Log.i("onSuccess", new String(responseBody));
                 file.delete();
                 String data = FileUtil.ReadTxtFile(FileUtil.statisticsPath + "updateFile");
-                data.replace(deleString + ",", "");
+                data = data.replace(deleString + ",", "");
                 String upPath = FileUtil.statisticsPath + "updateFile";
-                // updateFile is deleted and then created empty, so every success clears its whole
-                // content.
+                // updateFile is deleted and created again holding the ids still pending, without
+                // the line end that ReadTxtFile adds.
                 File upFile = new File(upPath);
                 upFile.delete();
                 try {
@@ -269,6 +269,7 @@ public class BleDeviceJson {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                FileUtil.saveFile(null, "updateFile", data.trim());
 
 
             }
@@ -395,15 +396,16 @@ public class BleDeviceJson {
                 mDeviceJson.put("software", deviceNew.getString("software"));
             }
             //处理event
-            if (deviceNew.optJSONArray("events") == null) {
+            // The stored events stay; a stored device without any gets an empty array.
+            if (mDeviceJson.optJSONArray("events") == null) {
                 JSONArray eventArr = new JSONArray();
                 mDeviceJson.put("events", eventArr);
             }
             // 处理loc
             if (deviceNew.optJSONArray("loc") != null) {
-                JSONArray locJsonArr = deviceNew.optJSONArray("loc");
-                locJsonArr.put(locJsonArr.get(0));
-                locJsonArr.put(locJsonArr.get(1));
+                JSONArray locJsonArr = new JSONArray();
+                locJsonArr.put(deviceNew.optJSONArray("loc").get(0));
+                locJsonArr.put(deviceNew.optJSONArray("loc").get(1));
                 mDeviceJson.put("loc", locJsonArr);
             }
             // 处理address

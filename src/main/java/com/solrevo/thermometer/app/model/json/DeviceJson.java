@@ -98,7 +98,7 @@ public class DeviceJson {
 	public static boolean addDevice2Serv(Context context, DeviceJson dj) {
 		JSONObject json = JsonBeanConverter.javaBean2JsonBean(dj);
 		// The same base URL is written in getUserDevices, so both must be changed together.
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/user/" + dj.getUser_id() + "/device";
 		HttpResponse response;
 		boolean addFlag = false;
@@ -129,7 +129,7 @@ public class DeviceJson {
 	public static List<DeviceJson> getUserDevices(Context context, int user_id) {
 		List<DeviceJson> devList = null;
 		DeviceJson dj;
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/user/" + user_id + "/devices";
 		JSONObject json = HttpClientUtil.doGet(context, url);
 		if (json != null) {

@@ -113,7 +113,7 @@ public class ExaminationJson {
 	public static boolean addExamination2Serv(Context context, ExaminationJson ej){
 		
 		JSONObject devJson = JsonBeanConverter.javaBean2JsonBean(ej);
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/examination";
 		boolean addFlag = false;
 		try {
@@ -139,7 +139,7 @@ public class ExaminationJson {
 	public static List<ExaminationJson> getProfileExaminations(Context context, int profileId){
 		
 		List<ExaminationJson> examList = null;
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/profile/" + profileId + "/examinations";
 		JSONObject json = HttpClientUtil.doGet(context, url);
 		if(json != null){
@@ -152,8 +152,8 @@ public class ExaminationJson {
 					ej.setExamination_id(subObj.getInt("examination_id"));
 					ej.setProfile_id(subObj.getInt("profile_id"));
 					ej.setTemperature((float) subObj.getDouble("temperature"));
-					ej.setFeatures(subObj.getJSONArray("feature").toString().split(","));
-					ej.setSelfjudgement(subObj.getJSONArray("selfjudgement").toString().split(","));
+					ej.setFeatures(subObj.getJSONArray("feature").join(",").replace("\"", "").split(","));
+					ej.setSelfjudgement(subObj.getJSONArray("selfjudgement").join(",").replace("\"", "").split(","));
 					ej.setSource(subObj.getString("source"));
 					ej.setLongitude(subObj.getDouble("longitude"));
 					ej.setLatitude(subObj.getDouble("latitude"));

@@ -91,7 +91,7 @@ public class ProfileJson {
 	
 	public static boolean addProfile2Serv(Context context, ProfileJson pj){
 		
-		String url = "http://api-test.example/fever/service";
+		String url = "https://api-test.example/fever/service";
 		url += "/user/" + pj.getUser_id() + "/profile";
 		boolean addFlag = false;
 		
@@ -142,7 +142,7 @@ public class ProfileJson {
 	public static List<ProfileJson> getUserProfiles(Context context, int userId){
 		
 		List<ProfileJson> proList = null;
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/user/" + userId + "/profiles";
 		JSONObject json = HttpClientUtil.doGet(context, url);
 		if(json != null){

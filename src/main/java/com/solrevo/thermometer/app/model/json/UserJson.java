@@ -86,7 +86,7 @@ public class UserJson {
 	public static boolean addUser2Serv(Context context, UserJson uj){
 		
 		JSONObject userJson = JsonBeanConverter.javaBean2JsonBean(uj);
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/user";
 		boolean addFlag = false;
 		try {
@@ -114,7 +114,7 @@ public class UserJson {
 	 */
 	public static boolean updateUser2Serv(Context context, UserJson uj){
 		
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/user";
 		boolean addFlag = false;
 		
@@ -149,7 +149,7 @@ public class UserJson {
 	 */
 	public static boolean userLogin(Context context, UserJson uj){
 		
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/login";
 		boolean addFlag = false;
 		
@@ -183,7 +183,7 @@ public class UserJson {
 	public static UserJson getUserFromServByEmail(Context context, String email){
 		
 		UserJson uj = null;
-		String url = "http://203.0.113.10:8080/fever/service";
+		String url = "https://203.0.113.10:8080/fever/service";
 		// URL 路径中 email 的点号以星号代替
 		url += "/user/" + email.replace(".", "*");
 		JSONObject json = HttpClientUtil.doGet(context, url);
