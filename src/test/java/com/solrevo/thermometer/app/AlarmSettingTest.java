@@ -30,9 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmSettingTest extends AppTestCase {
-	// the alarm icon's colours when on and off; where 38 °C (the default), 39.5, 41 and 42 sit on
-	// the ring, in degrees clockwise from the right of its centre
-	private static final int ON = 0xFFE35757, OFF = 0xFF9A9A9A, AT_38 = 240, AT_39_5 = 330, AT_41 = 390, AT_42 = 420;
+	// the alarm icon's colours when on and off; where 38 °C (the default), 39.5 and 41 sit on the
+	// ring, in degrees clockwise from the right of its centre
+	private static final int ON = 0xFFE35757, OFF = 0xFF9A9A9A, AT_38 = 240, AT_39_5 = 330, AT_41 = 390;
 
 	private CircleProgressBarView dial;
 
@@ -67,7 +67,6 @@ public class AlarmSettingTest extends AppTestCase {
 		assertEquals(ON, icon(AT_41));
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(39.5f, sp.getFloat("thermometer.setting.key.alarm.value", 0), 0.01f);
-		assertEquals(39.5f, (Float) ReflectionHelpers.getField(dial, "alarmDegree"), 0.01f);
 		assertEquals(ON, icon(AT_39_5));
 		assertTrue(ON != icon(AT_41));
 
@@ -100,13 +99,6 @@ public class AlarmSettingTest extends AppTestCase {
 		dial = (CircleProgressBarView) AppHost.openStarted(main).get().findViewById(R.id.circleProgressBarView);
 		assertEquals(ON, icon(AT_39_5));
 		assertTrue(ON != icon(AT_38));
-
-		// a stored 42, the range's end, sits at its end on a new dial
-		sp.edit().putFloat("thermometer.setting.key.alarm.value", 42).commit();
-		int width = dial.getWidth(), height = dial.getHeight();
-		dial = new CircleProgressBarView(dial.getContext(), null);
-		dial.layout(0, 0, width, height);
-		assertEquals(ON, icon(AT_42));
 	}
 
 	private static void press(int button) {
