@@ -13,7 +13,6 @@ import com.solrevo.thermometer.app.R;
 import com.solrevo.thermometer.app.db.biz.ExaminationDao;
 import com.solrevo.thermometer.app.model.Examination;
 import com.solrevo.thermometer.app.model.Profile;
-import com.solrevo.thermometer.app.util.OperateDate;
 import com.solrevo.thermometer.app.view.ProfilePageAdapter;
 import com.flurry.android.FlurryAgent;
 
@@ -64,9 +63,9 @@ public class ProfileActivity extends MenuActivity
     	  // 按月份分组检测记录
     	  monthExams = new HashMap<String,List<Examination>>();
 	      for(Examination ex : exams) {    	  	
-			// Grouped by year and month as yyyyMM, so the same month of two years makes two groups.
-			month =  Integer.parseInt(OperateDate.DateToString(
-	    			     OperateDate.stringToDate(ex.getCreate_date(),5), 5)) / 100;
+			// Grouped by year and month, the yyyyMM that starts create_date (yyyyMMddHHmmss), so the
+			// same month of two years makes two groups.
+			month =  Integer.parseInt(ex.getCreate_date().substring(0, 6));
 			if (monthExams.containsKey(String.valueOf(month)))
 				monthExams.get(String.valueOf(month)).add(ex);		
 			else{

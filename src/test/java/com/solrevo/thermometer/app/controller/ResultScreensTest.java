@@ -124,8 +124,7 @@ public class ResultScreensTest extends AppTestCase {
 		disease.setCommonSymptom(null);
 		disease.setIncidentSeason(null);
 		try {
-			Intent bare = new Intent(rash.getIntent());
-			FeatureActivity partial = Robolectric.buildActivity(FeatureActivity.class, bare).setup().get();
+			FeatureActivity partial = Robolectric.buildActivity(FeatureActivity.class, rash.getIntent()).setup().get();
 			assertTrue(text(partial, R.id.feature_info).endsWith(disease.getDesc()));
 			assertFalse(text(partial, R.id.feature_info).contains("null"));
 			assertEquals(View.GONE, partial.findViewById(R.id.ll_prone).getVisibility());
