@@ -168,7 +168,7 @@ public class PopupProfile extends PopupWindow {
 	private Profile getSelectedProf(int profId){
 		Profile profile;
 		for (int i = 0; i < profiles.size(); i++) {
-			 profile = (Profile) (profiles.get(i));
+			 profile = profiles.get(i);
 			if (profile.getId() == profId)
 				return profile;
 		}

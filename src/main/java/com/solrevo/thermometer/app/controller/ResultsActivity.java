@@ -97,39 +97,39 @@ public class ResultsActivity extends MenuActivity implements View.OnClickListene
 		// The division is integer and happens before the multiply. Example: screenW 720 gives 720
 		// / 50 = 14, then 14 * 16 = 224 dip. Widths under 50 give 0. The same formula with factors
 		// 14, 15, 12, 11 and 5 sizes the other buttons.
-		btnImg1.setWidth(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg1.setWidth(OperateHardware.dip2px(this, (screenW / 50
 				* 16)));
-		btnImg1.setHeight(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg1.setHeight(OperateHardware.dip2px(this, (screenW / 50
 				* 16)));
 
 		btnImg2.setOnClickListener(this);
-		btnImg2.setWidth(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg2.setWidth(OperateHardware.dip2px(this, (screenW / 50
 				* 14)));
-		btnImg2.setHeight(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg2.setHeight(OperateHardware.dip2px(this, (screenW / 50
 				* 14)));
 
 		btnImg3.setOnClickListener(this);
-		btnImg3.setWidth(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg3.setWidth(OperateHardware.dip2px(this, (screenW / 50
 				* 15)));
-		btnImg3.setHeight(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg3.setHeight(OperateHardware.dip2px(this, (screenW / 50
 				* 15)));
 
 		btnImg4.setOnClickListener(this);
-		btnImg4.setWidth(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg4.setWidth(OperateHardware.dip2px(this, (screenW / 50
 				* 12)));
-		btnImg4.setHeight(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg4.setHeight(OperateHardware.dip2px(this, (screenW / 50
 				* 12)));
 
 		btnImg5.setOnClickListener(this);
-		btnImg5.setWidth(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg5.setWidth(OperateHardware.dip2px(this, (screenW / 50
 				* 11)));
-		btnImg5.setHeight(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImg5.setHeight(OperateHardware.dip2px(this, (screenW / 50
 				* 11)));
 
 		btnImgIll.setOnClickListener(this);
-		btnImgIll.setWidth(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImgIll.setWidth(OperateHardware.dip2px(this, (screenW / 50
 				* 5)));
-		btnImgIll.setHeight(OperateHardware.dip2px(this, (int) (screenW / 50
+		btnImgIll.setHeight(OperateHardware.dip2px(this, (screenW / 50
 				* 5)));
 
 		tvStatement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -298,7 +298,7 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
         if (x == mXCenter) {
             angle = (y > mYCenter ? 90 : 270);
         } else {
-            float tan = (float) (y - mYCenter) / (x - mXCenter);
+            float tan = (y - mYCenter) / (x - mXCenter);
             angle = Math.atan(tan) / Math.PI * 180;
         }
         return angle;

@@ -92,7 +92,7 @@ public class CurveGraphView extends GraphView{
 
 	        // Pixel row of minY, where every bar starts. With minY = 35 this is graphheight +
 	        // border, the bottom of the plot.
-	        float startY = (float) (graphheight + border  - (float)(((graphheight*(minY-35))/getRelativeTemp())));
+	        float startY = graphheight + border  - (float)(((graphheight*(minY-35))/getRelativeTemp()));
 	        if (drawBackground) {
 	        	float normalHeigth = getNormalHeigth(graphheight, border);
 	        	float lowHeight = getLowHotHeigth(graphheight, border);

@@ -190,7 +190,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
 					mHandleBle.add(bleTemperature);
 					mAddTemp = 0;
 					mAddTime = 0;
-				} else if (i > (int) (mBleTList.size() / 10) * 10) {
+				} else if (i > (mBleTList.size() / 10) * 10) {
 					mAddTemp = 0;
 					mAddTime = 0;
 					for (int j = i; j <= mBleTList.size(); j++) {

@@ -132,7 +132,7 @@ public class DeviceDao {
 	{
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, UUID+"=?",
+		int rowNum = dbHelper.delete(TABLE_NAME, UUID+"=?",
 				new String[] { uuid });
 
 		dbHelper.closeDb();
@@ -147,7 +147,7 @@ public class DeviceDao {
 	public static int deleteDeviceByUserId(Context context, int userId) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, USER_ID + "=?",
+		int rowNum = dbHelper.delete(TABLE_NAME, USER_ID + "=?",
 				new String[] { "" + userId });
 
 		dbHelper.closeDb();
@@ -161,7 +161,7 @@ public class DeviceDao {
 	public static int deleteAllDevice(Context context) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, null,
+		int rowNum = dbHelper.delete(TABLE_NAME, null,
 				null);
 
 		dbHelper.closeDb();

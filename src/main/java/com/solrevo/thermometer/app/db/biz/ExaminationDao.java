@@ -118,7 +118,7 @@ public class ExaminationDao {
 	public static int deleteExaminationByProfileId(Context context, int profileId) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, PROFILE_ID
+		int rowNum = dbHelper.delete(TABLE_NAME, PROFILE_ID
 				+ "=?", new String[] { "" + profileId });
 
 		dbHelper.closeDb();
@@ -167,7 +167,7 @@ public class ExaminationDao {
 	public static int deleteExaminationByExamId(Context context, int examId) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, EXAMINATION_ID
+		int rowNum = dbHelper.delete(TABLE_NAME, EXAMINATION_ID
 				+ "=?", new String[] { "" + examId });
 
 		dbHelper.closeDb();

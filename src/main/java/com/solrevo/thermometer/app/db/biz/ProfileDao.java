@@ -177,7 +177,7 @@ public class ProfileDao {
 	public static int deleteProfile(Context context, int profileId) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, ID + "=?",
+		int rowNum = dbHelper.delete(TABLE_NAME, ID + "=?",
 				new String[] { "" + profileId });
 
 		dbHelper.closeDb();
@@ -191,7 +191,7 @@ public class ProfileDao {
 	public static int deleteAllProfile(Context context) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, null,
+		int rowNum = dbHelper.delete(TABLE_NAME, null,
 				null);
 
 		dbHelper.closeDb();

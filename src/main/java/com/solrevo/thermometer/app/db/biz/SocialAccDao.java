@@ -75,7 +75,7 @@ public class SocialAccDao {
 	{
 		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		int rowNum = (int) dbHelper.delete(TABLE_NAME, USER_ID+"=?",
+		int rowNum = dbHelper.delete(TABLE_NAME, USER_ID+"=?",
 				new String[] { ""+userId });
 
 		dbHelper.closeDb();

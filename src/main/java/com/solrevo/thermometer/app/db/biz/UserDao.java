@@ -98,14 +98,14 @@ public class UserDao {
 	 
 	 public static int deleteUser(Context c,User user){
 		 DBHelper dbHelper = DBHelper.getInstance(c);
-		 int  rowNum = (int) dbHelper.delete("user", "identifier=?", new String[]{user.getIdentifyId()});
+		 int  rowNum = dbHelper.delete("user", "identifier=?", new String[]{user.getIdentifyId()});
 		 dbHelper.closeDb();
 		 return rowNum;
 	 }
 	 
 	 public static int deleteAllUser(Context c){
 		 DBHelper dbHelper = DBHelper.getInstance(c);
-		 int  rowNum = (int) dbHelper.delete("user", null, null);
+		 int  rowNum = dbHelper.delete("user", null, null);
 		 dbHelper.closeDb();
 		 return rowNum;
 	 }

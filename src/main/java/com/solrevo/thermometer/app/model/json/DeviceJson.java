@@ -134,7 +134,7 @@ public class DeviceJson {
 		JSONObject json = HttpClientUtil.doGet(context, url);
 		if (json != null) {
 			try {
-				JSONArray array = (JSONArray) json.getJSONArray("list");
+				JSONArray array = json.getJSONArray("list");
 				devList = new ArrayList<DeviceJson>();
 				JSONObject subObj;
 				for (int i = 0; i < array.length(); i++) {
