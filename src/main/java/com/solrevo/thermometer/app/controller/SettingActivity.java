@@ -94,8 +94,7 @@ public class SettingActivity extends MenuActivity implements View.OnClickListene
                 .getSharedPreferences("account", Context.MODE_APPEND);
 
         // A missing key gives the empty string.
-        String nickname = mSharedPreferences.getString("nickname", "");
-        return nickname;
+        return mSharedPreferences.getString("nickname", "");
     }
 
     private void setMenu(View mContentView) {

@@ -218,10 +218,9 @@ public class FileUtil {
     //读取指定文件的文本内容
     public static String ReadTxtFile(String strFilePath)
     {
-        String path = strFilePath;
         String content = ""; //文件内容字符串
         //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         //如果path是传递过来的参数，可以做一个非目录的判断
         if (file.isDirectory())
         {

@@ -143,7 +143,6 @@ public class OperateDate {
 
 		SimpleDateFormat format = null;
 		String pattern = null;
-		String string = null;
 		// The codes are not those of stringToDate: 3 is yyyyMMddHHmmss and 5 is yyyyMMdd. Any
 		// other value falls back to yyyyMMddHHmmss.
 		switch (type) {
@@ -169,20 +168,15 @@ public class OperateDate {
 		}
 
 		format = new SimpleDateFormat(pattern, Locale.getDefault());
-		string = format.format(date);
-		return string;
+		return format.format(date);
 	}
 
 	public static String getDateStr(Date date) {
-		SimpleDateFormat format = null;
-		format = new SimpleDateFormat("M月d日", Locale.getDefault());
-		return format.format(date);
+		return new SimpleDateFormat("M月d日", Locale.getDefault()).format(date);
 	}
 
 	public static String getMinuteStr(Date date) {
-		SimpleDateFormat format = null;
-		format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-		return format.format(date);
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
 	}
 
 	// 获取当前系统时期
@@ -195,10 +189,7 @@ public class OperateDate {
 	public static Date getSysDate() {
 		Calendar ca = Calendar.getInstance();
 
-		Date dt = new Date(ca.getTimeInMillis());
-
-
-		return dt;
+		return new Date(ca.getTimeInMillis());
 	}
 
 	// 获取某个日期 的 日
@@ -342,7 +333,6 @@ public class OperateDate {
    public static String getNowDate(){
       Date currentTime = new Date();
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-      String dateString = formatter.format(currentTime);
-      return dateString;
+      return formatter.format(currentTime);
    }
 }

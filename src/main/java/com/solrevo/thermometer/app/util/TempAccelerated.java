@@ -86,8 +86,7 @@ public class TempAccelerated {
         // history counts as rising.
         for (int i = 1; i <= kHistoryCount; i++) {
             if (i < kHistoryCount) {
-                float tmp = kHistory[i];
-                if (tmp < kHistory[i - 1]) {
+                if (kHistory[i] < kHistory[i - 1]) {
                     return false;
                 }
             }
@@ -101,8 +100,7 @@ public class TempAccelerated {
         // false.
         for (int i = 1; i <= kHistoryCount; i++) {
             if (i < kHistoryCount) {
-                float tmp = kHistory[i];
-                if (tmp >= kHistory[i - 1]) {
+                if (kHistory[i] >= kHistory[i - 1]) {
                     return false;
                 }
             }

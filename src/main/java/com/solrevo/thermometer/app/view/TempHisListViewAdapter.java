@@ -289,14 +289,12 @@ public class TempHisListViewAdapter extends BaseAdapter {
 			// high and low are read back from the one-decimal strings, so the graph's Y range uses
 			// rounded values.
 			high = Float.parseFloat(tmp);
-			String tmp1 = analy.get(MAX_HIGH_TEMPATURE_DEGREE);
-			degree.setText(tmp1);
+			degree.setText(analy.get(MAX_HIGH_TEMPATURE_DEGREE));
 			String tmp2 = analy.get(MAX_HIGH_TEMPATURE_DEGREE_COLOR);
 			((GradientDrawable) degree.getBackground().mutate()).setColor(Integer
 					.parseInt(tmp2));
 			highestTemp.setTextColor(Integer.parseInt(tmp2));
-			String tmp3 = analy.get(MIN_LOW_TEMPATURE);
-			low = Float.parseFloat(tmp3);
+			low = Float.parseFloat(analy.get(MIN_LOW_TEMPATURE));
 			String tmp4 = analy.get(LASTEST_TEMPATURE);
 			if(tmp4!=null){
 				lastestTemp.setText("·结束温度：" + tmp4 + "℃");
