@@ -103,7 +103,7 @@ public class PopupProfile extends PopupWindow {
 			Intent intent =new Intent();
 			intent.setClass(mContext, RegisterActivity.class);
 			intent.putExtra("operate", "mainadd");
-			mContext.startActivityForResult(intent, 1111);
+			mContext.startActivityForResult(intent, MainActivity.PPW_ADD_PROFILE_REQUESTCODE);
 			dismiss();			
 		}
 	};

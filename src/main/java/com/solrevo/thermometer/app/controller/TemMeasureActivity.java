@@ -40,6 +40,7 @@ import com.solrevo.thermometer.app.R;
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
 import com.solrevo.thermometer.app.bluetooth.base.BleService;
 import com.solrevo.thermometer.app.bluetooth.base.Characteristic;
+import com.solrevo.thermometer.app.constant.Constants;
 import com.solrevo.thermometer.app.db.biz.ExaminationDao;
 import com.solrevo.thermometer.app.db.biz.ProfileDao;
 import com.solrevo.thermometer.app.db.biz.TemperatureDao;
@@ -554,12 +555,12 @@ public class TemMeasureActivity extends MenuActivity implements  View.OnClickLis
                 splineTemp = splineTemp.replace("]]", temp.getTime().getTime() + ","
                         + temp.getTemp() + "]]");
                 areaSplineTemp = areaSplineTemp.replace("]]", temp.getTime().getTime() + ","
-                        +35.0F+","+ temp.getTemp() + "]]");
+                        +Constants.MIN_LOW_TEMPERATURE+","+ temp.getTemp() + "]]");
             } else {
                 splineTemp = splineTemp.replace("]]", "]," + "[" + temp.getTime().getTime() + ","
                         + temp.getTemp() + "]]");
                 areaSplineTemp = areaSplineTemp.replace("]]", "]," + "[" + temp.getTime().getTime() + ","
-                        +35.0F+","+ temp.getTemp() + "]]");
+                        +Constants.MIN_LOW_TEMPERATURE+","+ temp.getTemp() + "]]");
             }
         }
         return tempList.size();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solrevo.thermometer.app.AppContext;
 import com.solrevo.thermometer.app.R;
 import com.solrevo.thermometer.app.bluetooth.BluetoothLeService;
+import com.solrevo.thermometer.app.constant.Constants;
 import com.solrevo.thermometer.app.model.Profile;
 import com.solrevo.thermometer.app.util.OperateHardware;
 import com.flurry.android.FlurryAgent;
@@ -50,7 +51,7 @@ public class TemMeasureLineActivity extends Activity {
 
 	private float mMaxTemp;
 	private int intMaxTemp;
-	private float intMinTemp = (float) 35.0;
+	private float intMinTemp = Constants.MIN_LOW_TEMPERATURE;
 	private ProgressDialog mProgressDialog;
 	private BluetoothLeService mBluetoothLeService;
 	private Dialog mDisDialog;
@@ -203,14 +204,14 @@ public class TemMeasureLineActivity extends Activity {
 							+ temp + getString(R.string.temp_symbol));
 					
 					// Readings of 42 or more are left out here as in the plotting below.
-					if (temp > mMaxTemp && temp < 42) {
+					if (temp > mMaxTemp && temp < Constants.MAX_HIGH_TEMPERATURE) {
 						tvMaxTemp.setText(getString(R.string.temp_curve_maxtemp)
 								+ temp + getString(R.string.temp_symbol));
 						mMaxTemp = temp;
 						intMaxTemp = (int) Math.ceil(temp);
 					}
 					// Only readings strictly between 0 and 42 are appended and plotted.
-					if(temp >0 &&temp <42){
+					if(temp >0 &&temp <Constants.MAX_HIGH_TEMPERATURE){
 						long time = System.currentTimeMillis();
 						// Every "]]" is replaced, so "]]" must appear only at the end. For
 						// example, "[[]]" becomes "[[],[t,35.0,36.5]]" for time t and reading

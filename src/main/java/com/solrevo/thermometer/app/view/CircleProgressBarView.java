@@ -243,16 +243,16 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
             String tmp ="";
             // Level thresholds, each upper bound inclusive: up to 37.5, 38, 39 and 41, then
             // everything above.
-            if(mDegree<=37.5){
+            if(mDegree<=Constants.NORMAL_BORDER_TEMP){
                 tmp ="正常";
                 mPaint.setColor(Constants.COLOR_NORMAL);
-            }else if(mDegree<=38){
+            }else if(mDegree<=Constants.LOW_HOT_BORDER_TEMP){
                 tmp ="低热";
                 mPaint.setColor(Constants.COLOR_LOWHOT);
-            }else if(mDegree<=39){
+            }else if(mDegree<=Constants.HOT_BORDER_TEMP){
                 tmp ="中热";
                 mPaint.setColor(Constants.COLOR_HOT);
-            }else if(mDegree<=41){
+            }else if(mDegree<=Constants.HIGH_HOT_BORDER_TEMP){
                 tmp ="高热";
                 mPaint.setColor(Constants.COLOR_HIGHHOT);
             }else{
@@ -360,13 +360,13 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
 	 */
 	public float getAlarmRadius() {
         if (OperateHardware.getSreenHeight(mContext) == 1800 && OperateHardware.getSreenWidth(mContext) == 1080) {
-            return BACKGROUND_CIRCLE_INNER_RADIUS * scale + scale * 20 / 2
+            return BACKGROUND_CIRCLE_INNER_RADIUS * scale + scale * BACKGROUND_STROKE_WIDTH / 2
                     + OperateHardware.dip2px(mContext, 15);
         } else if (OperateHardware.getSreenHeight(mContext) == 1776 && OperateHardware.getSreenWidth(mContext) == 1080) {
-            return BACKGROUND_CIRCLE_INNER_RADIUS * scale + scale * 20 / 2
+            return BACKGROUND_CIRCLE_INNER_RADIUS * scale + scale * BACKGROUND_STROKE_WIDTH / 2
                     - OperateHardware.dip2px(mContext, 5);
         } else {
-            return BACKGROUND_CIRCLE_INNER_RADIUS * scale + scale * 20 / 2;
+            return BACKGROUND_CIRCLE_INNER_RADIUS * scale + scale * BACKGROUND_STROKE_WIDTH / 2;
         }
 	}
 

@@ -92,7 +92,7 @@ public class CurveGraphView extends GraphView{
 
 	        // Pixel row of minY, where every bar starts. With minY = 35 this is graphheight +
 	        // border, the bottom of the plot.
-	        float startY = graphheight + border  - (float)(((graphheight*(minY-35))/getRelativeTemp()));
+	        float startY = graphheight + border  - (float)(((graphheight*(minY-Constants.MIN_LOW_TEMPERATURE))/getRelativeTemp()));
 	        if (drawBackground) {
 	        	float normalHeigth = getNormalHeigth(graphheight, border);
 	        	float lowHeight = getLowHotHeigth(graphheight, border);
@@ -105,7 +105,7 @@ public class CurveGraphView extends GraphView{
 	            // This loop keeps lastEndX/lastEndY in pixels, unlike the data loop below, which
 	            // keeps them in graph units.
 	            for (int i = 0; i < values.length; i++) {
-	            	double valY = values[i].getY()-35;
+	            	double valY = values[i].getY()-Constants.MIN_LOW_TEMPERATURE;
 	            	double ratY = valY/getRelativeTemp();
 	            	double y = graphheight*ratY;
 	            	
@@ -177,7 +177,7 @@ public class CurveGraphView extends GraphView{
 	        lastEndX=0;
 
 	        for (int i = 0; i < values.length; i++) {
-	        	double valY = values[i].getY()-35;
+	        	double valY = values[i].getY()-Constants.MIN_LOW_TEMPERATURE;
 	        	double ratY = valY/getRelativeTemp();
 	        	double y = graphheight*ratY;
 	        	
