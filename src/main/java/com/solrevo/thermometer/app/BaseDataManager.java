@@ -432,9 +432,9 @@ public class BaseDataManager {
 			is.close();
 			Element root = document.getDocumentElement();
 
-			Element baby = (Element) root.getElementsByTagName(age).item(0);
+			Element ageNode = (Element) root.getElementsByTagName(age).item(0);
 
-			NodeList features = baby.getElementsByTagName("Feature");
+			NodeList features = ageNode.getElementsByTagName("Feature");
 			Log.d(TAG, "NodeList size=" + features.getLength());
 
 			for (int i = 0; i < features.getLength(); i++) {

@@ -414,13 +414,13 @@ public class Constants {
 		
 		// Converts the raw reading before lookup, e.g. dt=758 gives about 37253, which is matched
 		// below to 31.8f.
-		double NOMAOL38_DATA  = (dt*1.1*100000)/(3072-1.1*dt);
+		double deviceValue  = (dt*1.1*100000)/(3072-1.1*dt);
 		for(int i=0;i<DEVICE_TEMP.length;i++){
 			// Stops at the first entry the computed value exceeds, then uses that entry or the
 			// previous one, whichever is closer. For 37253, the first smaller entry is 37105 at
 			// index 19, but 37262 at index 18 is closer, so index 18 is used.
-			if(NOMAOL38_DATA > DEVICE_TEMP[i]){
-				if(i > 0 && Math.abs(NOMAOL38_DATA - DEVICE_TEMP[i]) > Math.abs(NOMAOL38_DATA - DEVICE_TEMP[i-1])){
+			if(deviceValue > DEVICE_TEMP[i]){
+				if(i > 0 && Math.abs(deviceValue - DEVICE_TEMP[i]) > Math.abs(deviceValue - DEVICE_TEMP[i-1])){
 					index = i-1;
 				} else {
 					index = i;

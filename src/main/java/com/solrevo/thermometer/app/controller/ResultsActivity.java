@@ -347,14 +347,14 @@ public class ResultsActivity extends MenuActivity implements View.OnClickListene
 			}
 		}
 
-		int flag;
+		int imgCount;
 		// At most 5 top results, one for each image button. Results beyond the fifth are dropped.
 		if (possibleResults.size() > 5) {
-			flag = 5;
+			imgCount = 5;
 		} else {
-			flag = possibleResults.size();
+			imgCount = possibleResults.size();
 		}
-		for (int k = 0; k < flag; k++) {
+		for (int k = 0; k < imgCount; k++) {
 			listImg.add(baseData.getDieaseByName(possibleResults.get(k)));
 		}
 

@@ -143,10 +143,10 @@ public class TestActivity extends Activity implements View.OnClickListener {
 				// If "openid" or "expires_in" is missing, a JSONException is thrown. It is only
 				// printed, and the rest of the logging is skipped.
 				Log.d("TestActivity", "openid:" + values.get("openid"));
-				Long tmp = values.getLong("expires_in");
+				Long expiresIn = values.getLong("expires_in");
 				// expires_in is in seconds, so it is scaled to milliseconds, e.g. 7776000 s adds
 				// 7776000000 ms to the current time.
-				long expdate = System.currentTimeMillis() + tmp * 1000;
+				long expdate = System.currentTimeMillis() + expiresIn * 1000;
 				Date dt = new Date(expdate);
 				Log.d("TestActivity", "expires_in:" + dt.toGMTString());
 			} catch (JSONException e) {

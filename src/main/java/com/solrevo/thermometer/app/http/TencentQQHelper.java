@@ -45,7 +45,7 @@ public class TencentQQHelper {
 						acct.setExpires_in(values.getString("expires_in"));
 						acct.setPlatForm("qq");
 						acct.setUserId(-1);
-						SocialAccDao.createDevice(context, acct);
+						SocialAccDao.createSocialAccount(context, acct);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

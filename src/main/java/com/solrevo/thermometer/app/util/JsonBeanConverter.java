@@ -213,13 +213,13 @@ public class JsonBeanConverter {
 			user.setDevices(devs);
 		}
 		if(jUser.getSocial_account()!=null&&jUser.getSocial_account().size()>0){
-			List<SocialAccount> devs = new ArrayList<SocialAccount>();
+			List<SocialAccount> accounts = new ArrayList<SocialAccount>();
 			for(SocialAccountJson saj:jUser.getSocial_account()){
 				SocialAccount sa = new SocialAccount();
 				cvtJson2Social(saj,sa);
-				devs.add(sa);
+				accounts.add(sa);
 			}
-			user.setsAccounts(devs);
+			user.setsAccounts(accounts);
 		}
 
 

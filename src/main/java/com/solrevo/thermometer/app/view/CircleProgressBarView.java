@@ -240,30 +240,30 @@ public class CircleProgressBarView extends View implements View.OnTouchListener 
                     mTextPaint);
             mTextPaint.setTextSize(OperateHardware.sp2px(mContext, 15));
             mTextPaint.setColor(Color.WHITE);
-            String tmp ="";
+            String levelText ="";
             // Level thresholds, each upper bound inclusive: up to 37.5, 38, 39 and 41, then
             // everything above.
             if(mDegree<=Constants.NORMAL_BORDER_TEMP){
-                tmp ="正常";
+                levelText ="正常";
                 mPaint.setColor(Constants.COLOR_NORMAL);
             }else if(mDegree<=Constants.LOW_HOT_BORDER_TEMP){
-                tmp ="低热";
+                levelText ="低热";
                 mPaint.setColor(Constants.COLOR_LOWHOT);
             }else if(mDegree<=Constants.HOT_BORDER_TEMP){
-                tmp ="中热";
+                levelText ="中热";
                 mPaint.setColor(Constants.COLOR_HOT);
             }else if(mDegree<=Constants.HIGH_HOT_BORDER_TEMP){
-                tmp ="高热";
+                levelText ="高热";
                 mPaint.setColor(Constants.COLOR_HIGHHOT);
             }else{
-                tmp ="超高热";
+                levelText ="超高热";
                 mPaint.setColor(Constants.COLOR_SUPERHOT);
             }
-            float tmpWidth = mTextPaint.measureText(tmp);
+            float levelTextWidth = mTextPaint.measureText(levelText);
             RectF oval1 = new RectF();
-            oval1.set(mXCenter + mTxtWidth / 2- OperateHardware.dip2px(mContext, 16), mYCenter+OperateHardware.dip2px(mContext, 3) , mXCenter + mTxtWidth / 2 + tmpWidth-OperateHardware.dip2px(mContext, 3), mYCenter + OperateHardware.dip2px(mContext, 30));
+            oval1.set(mXCenter + mTxtWidth / 2- OperateHardware.dip2px(mContext, 16), mYCenter+OperateHardware.dip2px(mContext, 3) , mXCenter + mTxtWidth / 2 + levelTextWidth-OperateHardware.dip2px(mContext, 3), mYCenter + OperateHardware.dip2px(mContext, 30));
             canvas.drawRoundRect(oval1, 10, 10, mPaint);
-            mCanvas.drawText(tmp, mXCenter + mTxtWidth / 2 - OperateHardware.dip2px(mContext, 10), mYCenter+OperateHardware.dip2px(mContext, 22), mTextPaint);
+            mCanvas.drawText(levelText, mXCenter + mTxtWidth / 2 - OperateHardware.dip2px(mContext, 10), mYCenter+OperateHardware.dip2px(mContext, 22), mTextPaint);
         }
        
         Rect rect2 = new Rect();

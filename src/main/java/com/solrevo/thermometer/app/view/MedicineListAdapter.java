@@ -70,7 +70,7 @@ public class MedicineListAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		MedicineCard medicineMap = list.get(position);
+		MedicineCard medicineCard = list.get(position);
 		
 		// Column padding: full on the outer sides and half on the inner sides, so two adjacent
 		// halves add up to one full gap. Positions 0 and 1 form the first row and get full top
@@ -100,11 +100,11 @@ public class MedicineListAdapter extends BaseAdapter{
 					OperateHardware.dip2px(context,12), OperateHardware.dip2px(context,12)/2);
 		}
 		
-		holder.name.setText(medicineMap.getName());
+		holder.name.setText(medicineCard.getName());
 		// The Chinese prefixes label the applicable use, aliases and evaluation fields.
-		holder.applicable.setText("适用："+medicineMap.getAdapter());
-		holder.aliases.setText("别名："+medicineMap.getComName());
-		holder.evaluation.setText("评价："+medicineMap.getComment());
+		holder.applicable.setText("适用："+medicineCard.getAdapter());
+		holder.aliases.setText("别名："+medicineCard.getComName());
+		holder.evaluation.setText("评价："+medicineCard.getComment());
 		
 		return convertView;
 	}

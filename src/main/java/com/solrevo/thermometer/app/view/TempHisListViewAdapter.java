@@ -284,20 +284,20 @@ public class TempHisListViewAdapter extends BaseAdapter {
 
 		Map<String, String> analy = analysis(temp);
 		if (analy != null) {
-			String tmp = analy.get(MAX_HIGH_TEMPATURE);
-			highestTemp.setText(tmp + "℃");
+			String maxHighTemp = analy.get(MAX_HIGH_TEMPATURE);
+			highestTemp.setText(maxHighTemp + "℃");
 			// high and low are read back from the one-decimal strings, so the graph's Y range uses
 			// rounded values.
-			high = Float.parseFloat(tmp);
+			high = Float.parseFloat(maxHighTemp);
 			degree.setText(analy.get(MAX_HIGH_TEMPATURE_DEGREE));
-			String tmp2 = analy.get(MAX_HIGH_TEMPATURE_DEGREE_COLOR);
+			String degreeColor = analy.get(MAX_HIGH_TEMPATURE_DEGREE_COLOR);
 			((GradientDrawable) degree.getBackground().mutate()).setColor(Integer
-					.parseInt(tmp2));
-			highestTemp.setTextColor(Integer.parseInt(tmp2));
+					.parseInt(degreeColor));
+			highestTemp.setTextColor(Integer.parseInt(degreeColor));
 			low = Float.parseFloat(analy.get(MIN_LOW_TEMPATURE));
-			String tmp4 = analy.get(LASTEST_TEMPATURE);
-			if(tmp4!=null){
-				lastestTemp.setText("·结束温度：" + tmp4 + "℃");
+			String lastTemp = analy.get(LASTEST_TEMPATURE);
+			if(lastTemp!=null){
+				lastestTemp.setText("·结束温度：" + lastTemp + "℃");
 			}
 			if (analy.get(HIGH_TEMPATURE_DURATION) != null) {
 				highTempKeep.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class SocialAccDao {
 	/**
 	 * Inserts one social_account row; acct_id is not written.
 	 */
-	public static int createDevice(Context context, SocialAccount sa) {
+	public static int createSocialAccount(Context context, SocialAccount sa) {
 		DBHelper dbHelper = DBHelper.getInstance(context);
 		ContentValues content = new ContentValues();
 		content.put(USER_ID, sa.getUserId());

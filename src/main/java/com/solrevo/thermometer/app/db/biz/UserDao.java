@@ -43,7 +43,7 @@ public class UserDao {
 		 if (user.getsAccounts() != null && user.getsAccounts().size() > 0) {
 			for (SocialAccount sa : user.getsAccounts()) {
 				sa.setUserId(user.getUserId());
-				SocialAccDao.createDevice(c, sa);
+				SocialAccDao.createSocialAccount(c, sa);
 			}
 		}
 		 return rowNum;

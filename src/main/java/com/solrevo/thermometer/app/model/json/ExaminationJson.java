@@ -112,12 +112,12 @@ public class ExaminationJson {
 	 */
 	public static boolean addExamination2Serv(Context context, ExaminationJson ej){
 		
-		JSONObject devJson = JsonBeanConverter.javaBean2JsonBean(ej);
+		JSONObject examJson = JsonBeanConverter.javaBean2JsonBean(ej);
 		String url = "https://203.0.113.10:8080/fever/service";
 		url += "/examination";
 		boolean addFlag = false;
 		try {
-			HttpResponse response = HttpClientUtil.doPost(context, url, devJson);
+			HttpResponse response = HttpClientUtil.doPost(context, url, examJson);
 			if(response != null){
 				HttpEntity entity = response.getEntity(); 
 				String result = EntityUtils.toString(entity);
