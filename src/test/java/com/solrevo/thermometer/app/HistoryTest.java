@@ -176,12 +176,12 @@ public class HistoryTest extends AppTestCase {
 		View graph = fever.findViewById(R.id.profile_list_item_templine);
 		Bitmap drawn = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
 		graph.draw(new Canvas(drawn));
-		int lineColor = 0;
+		int linePixels = 0;
 		for (int x = 0; x < drawn.getWidth(); x++)
 			for (int y = 0; y < drawn.getHeight(); y++)
 				if (drawn.getPixel(x, y) == Color.rgb(132, 210, 243))
-					lineColor++;
-		assertTrue(lineColor > graph.getWidth());
+					linePixels++;
+		assertTrue(linePixels > graph.getWidth());
 	}
 
 	private static int degreeColor(View row) {

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestCase {
 
-	/** Waits (idling the main looper) until the condition gives a value, for work of other threads. */
 	/** Starts the app and opens the settings from the drawer. */
 	static SettingActivity openSettings() throws Exception {
 		final Activity main = AppHost.launch().get();
