@@ -9,7 +9,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,16 +258,8 @@ public class BleDeviceJson {
                 file.delete();
                 String data = FileUtil.ReadTxtFile(FileUtil.statisticsPath + "updateFile");
                 data = data.replace(deleString + ",", "");
-                String upPath = FileUtil.statisticsPath + "updateFile";
-                // updateFile is deleted and created again holding the ids still pending, without
-                // the line end that ReadTxtFile adds.
-                File upFile = new File(upPath);
-                upFile.delete();
-                try {
-                    upFile.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // saveFile replaces updateFile's text with the ids still pending, without the line
+                // end that ReadTxtFile adds.
                 FileUtil.saveFile(null, "updateFile", data.trim());
 
 
